@@ -5,7 +5,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Test helpers: a fresh `resident` per test, and database work off the main thread as the app does it. */
+/**
+ * Test helpers: a fresh app state per test (the shared `resident` and FileProvider's cached roots point into the
+ * previous test's data folder), and database work off the main thread as the app does it.
+ */
 public final class TestDb {
     private TestDb() {
     }
@@ -17,6 +20,9 @@ public final class TestDb {
         resident db = (resident) f.get(null);
         if (db != null) db.close();
         f.set(null, null);
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     public static <T> T onWorker(Callable<T> work) throws Exception {

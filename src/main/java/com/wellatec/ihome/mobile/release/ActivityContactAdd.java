@@ -59,6 +59,8 @@ public class ActivityContactAdd extends BaseActivity {
      * overlap.
      */
     private int selectPic = 0,selectPhoto = 0;
+    /** The file the camera writes; it fills its slot only when the shot is taken. */
+    private File cameraFile = null;
 
     private List<contactEntity> data = new ArrayList<>();
     /**
@@ -310,20 +312,10 @@ public class ActivityContactAdd extends BaseActivity {
     private void openCamera(int selectPic) {
         if (CheckPermission.hasCameraPermission(this) && CheckPermission.hasStoragePermission(this)) {
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            // The target file is stored in the slot before the camera starts, so the camera branch
-            // of onActivityResult can find it by request code.
+            // The target file is kept until the camera returns; the camera branch of
+            // onActivityResult puts it in the slot of its request code.
             File outputUri = FnToolCamera.Companion.saveFileName(this);
-            switch (selectPic) {
-                case 4:
-                    photoFile1 = outputUri;
-                    break;
-                case 2:
-                    photoFile2 = outputUri;
-                    break;
-                case 3:
-                    photoFile3 = outputUri;
-                    break;
-            }
+            cameraFile = outputUri;
             // If no file could be created, the camera is not launched.
             if (outputUri != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -388,32 +380,24 @@ public class ActivityContactAdd extends BaseActivity {
                     break;
             }
         } else {
-            File file = null;
-            switch (requestCode) {
-                case 2:
-                    file = photoFile2;
-                    break;
-                case 3:
-                    file = photoFile3;
-                    break;
-                case 4:
-                    file = photoFile1;
-                    break;
-            }
-            // A cancelled capture leaves the view untouched.
+            File file = cameraFile;
+            // A cancelled capture leaves the slot and its view as they were.
             if (resultCode == RESULT_OK && file != null) {
                 switch (requestCode) {
                     case 2:
                         Glide.with(this).load(file).apply(new RequestOptions().centerCrop()).into(imageView102);
                         imgDel2.setVisibility(View.VISIBLE);
+                        photoFile2 = file;
                         break;
                     case 3:
                         Glide.with(this).load(file).apply(new RequestOptions().centerCrop()).into(imageView103);
                         imgDel3.setVisibility(View.VISIBLE);
+                        photoFile3 = file;
                         break;
                     case 4:
                         Glide.with(this).load(file).apply(new RequestOptions().centerCrop()).into(imageView101);
                         imgDel1.setVisibility(View.VISIBLE);
+                        photoFile1 = file;
                         break;
                 }
             }

@@ -37,6 +37,8 @@ public class ActivityContactInfo extends BaseActivity {
 
     SharedPreferences settings;
     List<contactEntity> data = new ArrayList<>();
+    /** The name and phone of the contact shown; an edit may change them. */
+    String shownName, shownPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +74,7 @@ public class ActivityContactInfo extends BaseActivity {
                     // Create Database Object
                     contactDao DB = resident.getDatabase(ActivityContactInfo.this).contactDao();
                     new Thread(()->{
-                        // The delete runs on a background thread and the screen closes without
-                        // waiting, so the row may still exist for a moment after finish.
-                        DB.delete(getIntent().getExtras().getString("name"), getIntent().getExtras().getString("phone"));
+                        DB.delete(shownName, shownPhone);
                     }).start();
                     ActivityContactInfo.this.finish();
                 })
@@ -88,7 +88,7 @@ public class ActivityContactInfo extends BaseActivity {
                     // Create Database Object
                     contactDao DB = resident.getDatabase(ActivityContactInfo.this).contactDao();
                     new Thread(()->{
-                        DB.delete(getIntent().getExtras().getString("name"), getIntent().getExtras().getString("phone"));
+                        DB.delete(shownName, shownPhone);
                     }).start();
                     ActivityContactInfo.this.finish();
                 })
@@ -97,6 +97,8 @@ public class ActivityContactInfo extends BaseActivity {
     }
 
     private void loadData(String name,String phone){
+        shownName = name;
+        shownPhone = phone;
         new Thread(() -> {
             // Create Database Object
             contactDao DB = resident.getDatabase(this).contactDao();

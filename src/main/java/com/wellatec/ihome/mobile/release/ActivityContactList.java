@@ -85,7 +85,7 @@ public class ActivityContactList extends BaseActivity {
                         adapter.setItem(searchData);
                     }
                 }
-                if (adapter != null && adapter.getItem().size() <= 0) {
+                if (adapter == null || adapter.getItem().size() <= 0) {
                     findViewById(R.id.imgNoContact).setVisibility(View.VISIBLE);
                     findViewById(R.id.textNoContact).setVisibility(View.VISIBLE);
                     recyclerContact.setVisibility(View.GONE);
@@ -140,8 +140,9 @@ public class ActivityContactList extends BaseActivity {
         // Reloading on every resume makes a contact added in ActivityContactAdd appear on return.
         new Thread(() -> {
             data = resident.getDatabase(ActivityContactList.this).contactDao().getContact();
-            // The list is cleared before refilling so repeated resumes do not duplicate entries.
-            dataCustom.clear();
+            // A new list is filled here and handed to the views on the UI thread, so the list the
+            // adapter shows is never changed from this thread.
+            List<contactEntityCustom> rows = new ArrayList<>();
             for (contactEntity entity : data) {
                 contactEntityCustom item = new contactEntityCustom();
                 item.setIdentification(entity.getIdentification());
@@ -150,10 +151,11 @@ public class ActivityContactList extends BaseActivity {
                 item.setPhone(entity.getPhone());
                 item.setPic(entity.getPic());
                 item.setUsage(entity.getUsage());
-                dataCustom.add(item);
+                rows.add(item);
             }
-            sortData(dataCustom);
+            sortData(rows);
             runOnUiThread(() -> {
+                dataCustom = rows;
                 if (data.size() > 0) {
                     // A new adapter is built each time, carrying the select/multiple mode read in
                     // onCreate.
