@@ -105,6 +105,10 @@ public final class AppServer {
             return ok(o);
         }
 
+        public static Reply file(byte[] body, String type) {
+            return new Reply(200, body, type);
+        }
+
         public static Reply error(int code, String message) {
             JsonObject o = new JsonObject();
             o.addProperty("status", "error");
@@ -170,7 +174,7 @@ public final class AppServer {
         routes.put(Pattern.compile(method + " " + path.replaceAll("\\{(\\w+)}", "(?<$1>[^/]*)")), route);
     }
 
-    /** The requests served so far, each as {method, path, body}. */
+    /** The requests served so far, each as {method, path?query, body, Authorization}. */
     public synchronized List<String[]> requests() {
         return new ArrayList<>(log);
     }
@@ -180,7 +184,8 @@ public final class AppServer {
         try {
             Request r = new Request(ex);
             synchronized (this) {
-                log.add(new String[]{r.method, r.path, new String(r.body, StandardCharsets.UTF_8)});
+                String raw = ex.getRequestURI().getRawQuery();
+                log.add(new String[]{r.method, r.path + (raw == null ? "" : "?" + raw), new String(r.body, StandardCharsets.UTF_8), r.header("Authorization")});
                 reply = Reply.error(404, "no such endpoint");
                 for (Map.Entry<Pattern, Route> e : routes.entrySet()) {
                     Matcher m = e.getKey().matcher(r.method + " " + r.path);

@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -75,16 +72,8 @@ public class ContactsTest {
         return onWorker(() -> resident.getDatabase(app).contactDao().getContact());
     }
 
-    private static byte[] jpeg() {
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
     private static String jpegBase64() {
-        return android.util.Base64.encodeToString(jpeg(), android.util.Base64.NO_WRAP);
+        return android.util.Base64.encodeToString(Pictures.jpeg(), android.util.Base64.NO_WRAP);
     }
 
     private ActivityContactList list(boolean select, boolean multiple) throws Exception {
@@ -209,7 +198,7 @@ public class ContactsTest {
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (resultCode == Activity.RESULT_OK) {
             try (FileOutputStream o = new FileOutputStream(new File(a.getFilesDir(), out.getLastPathSegment()))) {
-                o.write(jpeg());
+                o.write(Pictures.jpeg());
             }
         }
         shadowOf(a).receiveResult(camera, resultCode, null);
@@ -222,7 +211,7 @@ public class ContactsTest {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picture = Uri.parse("content://media.test/images/7");
-        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg()));
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(Pictures.jpeg()));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 

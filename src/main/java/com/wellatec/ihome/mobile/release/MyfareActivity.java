@@ -1,0 +1,34 @@
+package com.wellatec.ihome.mobile.release;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import tool.BaseActivity;
+
+/** The home screen: the household's greeting and an entry for each screen the home starts. */
+public class MyfareActivity extends BaseActivity {
+    private static MyfareActivity instance;
+
+    public static MyfareActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_lf);
+        instance = this;
+        ((TextView) findViewById(R.id.show_title)).setText(getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE).getString("show_title", ""));
+    }
+
+    /** Adds an entry that starts the given screen. */
+    private void entry(int title, Intent intent) {
+        Button button = new Button(this);
+        button.setText(title);
+        button.setOnClickListener(v -> startActivity(intent));
+        ((LinearLayout) findViewById(R.id.entries)).addView(button);
+    }
+}
