@@ -1,9 +1,13 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import stubserver.AppServer.Reply;
 import stubserver.AppServer.Request;
@@ -24,6 +28,39 @@ final class Endpoints {
     }
 
     static void register(AppServer s) {
+        // The household's parcels not yet signed; "data" is a JSON string naming the household.
+        s.route("POST", "/icmc/index.php/api/mail-reg/get-package-data", r -> {
+            String hid = JsonParser.parseString(r.param("data")).getAsJsonObject().get("hid").getAsString();
+            JsonObject reply = new JsonObject();
+            JsonArray waiting = new JsonArray();
+            for (JsonElement e : s.array("parcels")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("comid").getAsString().equals(r.param("comid")) && p.get("hid").getAsString().equals(hid)
+                        && p.get("pstate").getAsString().equals("0")) waiting.add(p);
+            }
+            reply.addProperty("status", s.find("communities", "comid", r.param("comid")) == null ? "error" : "success");
+            reply.add("msg", waiting);
+            return Reply.ok(reply);
+        });
+        // Signs the given waiting parcels of the community, keeping the signature and photos.
+        s.route("POST", "/icmc/index.php/api/package/sign", r -> {
+            List<String> codes = Arrays.asList(r.param("extcode").split(","));
+            JsonArray signed = new JsonArray();
+            for (JsonElement e : s.array("parcels")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("comid").getAsString().equals(r.param("comid")) && codes.contains(p.get("extcode").getAsString())
+                        && p.get("pstate").getAsString().equals("0") && r.param("sign").startsWith("data:image/png;base64,")) {
+                    p.addProperty("pstate", r.param("pstate"));
+                    p.addProperty("sign", r.param("sign"));
+                    p.addProperty("pic64", r.param("pic64"));
+                    signed.add(p.get("extcode"));
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", signed.size() == codes.size() ? "success" : "error");
+            reply.add("message", signed);
+            return Reply.ok(reply);
+        });
         // The device's push registration id is kept with the customer of the token.
         s.route("PUT", "/laravel-push/api/device-list-androids", r -> {
             JsonObject c = customer(s, r);

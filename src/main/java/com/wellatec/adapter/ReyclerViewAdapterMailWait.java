@@ -187,6 +187,7 @@ public class ReyclerViewAdapterMailWait extends RecyclerView.Adapter<RecyclerVie
                 }
                 // For intcode "0" and "2", the second value is the source instead of the receiver.
                 // Any other intcode keeps the receiver set above.
+                vh.descript_2.setText("寄件人");
                 switch (data.get(index).getIntcode()){
                     case "0":
                     case "2":
@@ -221,6 +222,7 @@ public class ReyclerViewAdapterMailWait extends RecyclerView.Adapter<RecyclerVie
                         notifyItemChanged(index);
                     }
                 });
+                vh.textPic.setVisibility(View.INVISIBLE);
                 Gson gson = new Gson();
                 // Photos are looked for only when the detail is an ArrayList at runtime. It is
                 // written back to JSON with Gson and read as a JSONArray. The label is shown as
@@ -271,6 +273,7 @@ public class ReyclerViewAdapterMailWait extends RecyclerView.Adapter<RecyclerVie
                     vh.checkbox3.setImageResource(R.drawable.uncheck);
                 }
                 vh.icon_type3.setImageResource(R.drawable.package_item);
+                vh.textPic.setVisibility(View.INVISIBLE);
                 Gson gson = new Gson();
                 if(TextUtils.equals(data.get(index).getContactless_delivery_detail().getClass().getSimpleName(),"ArrayList")){
                     JSONArray arrLot = new JSONArray(gson.toJson(data.get(index).getContactless_delivery_detail()));
@@ -358,6 +361,7 @@ public class ReyclerViewAdapterMailWait extends RecyclerView.Adapter<RecyclerVie
                 }
 
 
+                vh.textPic.setVisibility(View.INVISIBLE);
                 Gson gson = new Gson();
                 if(TextUtils.equals(data.get(index).getContactless_delivery_detail().getClass().getSimpleName(),"ArrayList")){
                     JSONArray arrLot = new JSONArray(gson.toJson(data.get(index).getContactless_delivery_detail()));
@@ -380,8 +384,7 @@ public class ReyclerViewAdapterMailWait extends RecyclerView.Adapter<RecyclerVie
                 vh.textPic.setOnClickListener(v -> {
                     seePic(index);
                 });
-                // Visibility here depends on remark4, while seeNote shows remark_display.
-                if(TextUtils.isEmpty(data.get(index).getRemark4())){
+                if(TextUtils.isEmpty(data.get(index).getRemark_display())){
                     vh.textOther.setVisibility(View.GONE);
                 }else{
                     vh.textOther.setVisibility(View.VISIBLE);
@@ -579,7 +582,7 @@ public class ReyclerViewAdapterMailWait extends RecyclerView.Adapter<RecyclerVie
             JSONArray dataArr=new JSONArray(gson.toJson(data.get(index).getContactless_delivery_detail()));
             MailPicBean bean=new MailPicBean();
             bean.extcode=data.get(index).getExtcode();
-            bean.pTypeName=data.get(index).getPtype_name();
+            bean.pTypeName=data.get(index).getPtype();
             ArrayList<String> timeList=new ArrayList<>();
             ArrayList<String> picList=new ArrayList<>();
             // The photo lists are flattened, with one time per photo so time and pic stay aligned

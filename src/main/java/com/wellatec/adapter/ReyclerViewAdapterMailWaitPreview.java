@@ -106,6 +106,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
 
         /*### 處理照片 ###*/
         if (TextUtils.equals(data.get(posi).getContactless_delivery_detail().getClass().getSimpleName(), "ArrayList")) {
+          ((ItemViewHolder) holder).textPic.setVisibility(View.INVISIBLE);
           Gson gson = new Gson();
           String json = gson.toJson(data.get(posi).getContactless_delivery_detail());
 
@@ -128,8 +129,8 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
         ((ItemViewHolder) holder).textPic.setOnClickListener((View.OnClickListener) v -> seePic(posi));
 
 
-        // The note link is shown only when remark4 has text; the dialog displays that same field.
-        if (TextUtils.isEmpty(data.get(posi).getRemark4())) {
+        // The note link is shown only when remark_display has text; the dialog displays that same field.
+        if (TextUtils.isEmpty(data.get(posi).getRemark_display())) {
           ((ItemViewHolder) holder).textOther.setVisibility(View.GONE);
         } else {
           ((ItemViewHolder) holder).textOther.setVisibility(View.VISIBLE);
@@ -215,6 +216,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
         // This runs after descript_value_2 was set to the receiver. Codes "0" and "2" replace it
         // with the source, and "1" also swaps the name line and the descript_2 title. A null
         // intcode throws here.
+        ((money_data) holder).descript_2.setText("寄件人");
         switch (data.get(posi).getIntcode()) {
           case "0": {
             ((money_data) holder).descript_value_2.setText(data.get(posi).getSource());
@@ -257,6 +259,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
 
         /*### 處理照片 ###*/
         if (TextUtils.equals(data.get(posi).getContactless_delivery_detail().getClass().getSimpleName(), "ArrayList")) {
+          ((money_data) holder).textPic.setVisibility(View.INVISIBLE);
           Gson gson = new Gson();
           String json = gson.toJson(data.get(posi).getContactless_delivery_detail());
 
@@ -335,6 +338,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
 
         /*### 處理照片 ###*/
         if (TextUtils.equals(data.get(posi).getContactless_delivery_detail().getClass().getSimpleName(), "ArrayList")) {
+          ((GeneralViewHolder) holder).textPic.setVisibility(View.INVISIBLE);
           Gson gson = new Gson();
           String json = gson.toJson(data.get(posi).getContactless_delivery_detail());
 
@@ -356,7 +360,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
         ((GeneralViewHolder) holder).textPic.setOnClickListener((View.OnClickListener) v -> seePic(posi));
 
 
-        if (TextUtils.isEmpty(data.get(posi).getRemark4())) {
+        if (TextUtils.isEmpty(data.get(posi).getRemark_display())) {
           ((GeneralViewHolder) holder).textOther.setVisibility(View.GONE);
         } else {
           ((GeneralViewHolder) holder).textOther.setVisibility(View.VISIBLE);
@@ -522,7 +526,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
   private void seeNote(int posi) {
     new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
             .setTitle("領件備註")
-            .setMessage(new StringBuilder().append(data.get(posi).getRemark4()))
+            .setMessage(new StringBuilder().append(data.get(posi).getRemark_display()))
             .setPositiveButton(context.getString(R.string.確定), null)
             .show();
   }
@@ -539,7 +543,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
       /*json data*/
       MailPicBean picBean = new MailPicBean();
       picBean.extcode = data.get(posi).getExtcode();
-      picBean.pTypeName = data.get(posi).getPtype_name();
+      picBean.pTypeName = data.get(posi).getPtype();
 
       ArrayList<String> time = new ArrayList<>();//時間
       ArrayList<String> pic = new ArrayList<>();//圖片

@@ -85,13 +85,10 @@ class ActivityMailWaitList: BaseFragmentActivity() {
 //更新未讀總數並清除待領郵包數
         settings?.let {
             val edit = it.edit()
-            // Removes every per-category unread count, including the waiting-mail count, from the
-            // stored total. For example, xno3 "10" minus (2 + 1 + 3 + 4) gives "0". Each value is
-            // parsed as an Int, so a non-numeric stored string throws here.
-            val count = Integer.parseInt(it.getString("xno3", "0"))-(it.getString("unreaditem", "0")!!.toInt()+
-                    it.getString("unreadzeny", "0")!!.toInt()+
-                    it.getString("alreadyreadMail", "0")!!.toInt()+
-                    it.getString("count_wait_mail", "0")!!.toInt())
+            // Removes the waiting-mail count, which this screen clears, from the stored total. For
+            // example, xno3 "10" minus count_wait_mail "4" gives "6". Each value is parsed as an
+            // Int, so a non-numeric stored string throws here.
+            val count = Integer.parseInt(it.getString("xno3", "0"))-it.getString("count_wait_mail", "0")!!.toInt()
             edit.putString("xno3",count.toString())
             // This reset has to come after the subtraction above, because the old count_wait_mail
             // value is part of that sum.
@@ -139,13 +136,13 @@ class ActivityMailWaitList: BaseFragmentActivity() {
 
             }
 
-            // Matching uses contains(), which is case-sensitive. Empty text puts back the full
-            // list from the last successful load.
+            // Matching uses contains(), which is case-sensitive, over the whole list of the last
+            // load. Empty text puts that list back.
             override fun afterTextChanged(s: Editable) {
                 val text = findViewById<EditText>(R.id.search2).text.toString()
                 if (text.length > 0) {
                     adapter?.let { adapter ->
-                        val data2 = ArrayList(adapter.getItem().filter {
+                        val data2 = ArrayList(data.filter {
                             (it.extcode ?: "").contains(text) ||
                                     (it.source ?: "").contains(text) ||
                                     (it.receiver ?: "").contains(text) ||
@@ -153,10 +150,10 @@ class ActivityMailWaitList: BaseFragmentActivity() {
                         })
                         val d = addEmptyData()
                         // Row 0 is always the placeholder, so the filtered list keeps the same
-                        // layout as the loaded data.
+                        // layout as the loaded data; with no match it is the only row.
                         data2.add(0, d)
                         adapter.setItem(data2)
-                        if (adapter.getItemCount() == 0) {
+                        if (adapter.getItemCount() <= 1) {
                             findViewById<ImageView>(R.id.no_image2).visibility = View.VISIBLE
                         } else {
                             findViewById<ImageView>(R.id.no_image2).visibility = View.GONE
@@ -290,8 +287,9 @@ class ActivityMailWaitList: BaseFragmentActivity() {
 
                             } else {
                                 // An empty result is set without a placeholder row.
+                                data = calldata.msg
                                 adapter?.let {
-                                    it.setItem(calldata.msg)
+                                    it.setItem(data)
                                 }
                                 findViewById<ImageView>(R.id.no_image2).visibility = View.VISIBLE
                             }

@@ -59,6 +59,8 @@ public class ActivityMailWaitSign extends BaseFragmentActivity {
     int contactlessDeliveryPhotoRequired = 0;
     Uri photoUri = null;
     File photoFile1 = null, photoFile2 = null, photoFile3 = null;
+    /** The file the camera writes; it fills its slot only when the shot is taken. */
+    File cameraFile = null;
     Retrofit retrofit = null;
     SharedPreferences settings = null;
     KProgressHUD hud = null;
@@ -144,8 +146,8 @@ public class ActivityMailWaitSign extends BaseFragmentActivity {
             imgDel3.setVisibility(View.GONE);
             findViewById(R.id.imgAdd3).setVisibility(View.VISIBLE);
         });
-        // Only the path that enqueues a request reaches the return. Every other outcome drops
-        // through to the warning at the bottom.
+        // A signed form with the photos it needs sends, or waits while it is sending. Every other
+        // outcome drops through to the warning at the bottom.
         findViewById(R.id.textConfirm).setOnClickListener(view -> {
             // 檢查是否有簽名
             if (doSignView.isSigned()) {
@@ -238,8 +240,9 @@ public class ActivityMailWaitSign extends BaseFragmentActivity {
                                 });
                             }
                         }
-                        return;
                     }
+                    // A tap while the request is out waits for its answer.
+                    return;
                 }
             }
             // The photo warning applies only when photos are required and none was taken.
@@ -278,19 +281,9 @@ public class ActivityMailWaitSign extends BaseFragmentActivity {
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 建立一個 Intent
             // 建立檔案
             File file = FnToolCamera.Companion.saveFileName(this);
-            // The slot is assigned before the camera returns, so it holds the target file while
-            // capture is pending.
-            switch (resourceId) {
-                case 2:
-                    photoFile2 = file;
-                    break;
-                case 3:
-                    photoFile3 = file;
-                    break;
-                case 4:
-                    photoFile1 = file;
-                    break;
-            }
+            // The target file is kept until the camera returns; onActivityResult puts it in the
+            // slot of its request code.
+            cameraFile = file;
             if (file != null) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
@@ -319,37 +312,26 @@ public class ActivityMailWaitSign extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        File file = null;
-        // Same code-to-slot mapping as openCamera. An unknown code leaves file null and nothing
-        // changes.
-        switch (requestCode) {
-            case 2:
-                file = photoFile2;
-                break;
-            case 3:
-                file = photoFile3;
-                break;
-            case 4:
-                file = photoFile1;
-                break;
-        }
-
+        File file = cameraFile;
         // On success the preview swaps the add button for delete. A cancelled capture leaves the
-        // slot's views as they were.
+        // slot and its views as they were.
         if (resultCode == Activity.RESULT_OK) {
             if (file != null) {
                 switch (requestCode) {
                     case 2:
+                        photoFile2 = file;
                         Glide.with(this).load(file).apply(new RequestOptions()).into(img2);
                         findViewById(R.id.imgAdd2).setVisibility(View.GONE);
                         findViewById(R.id.imgDel2).setVisibility(View.VISIBLE);
                         break;
                     case 3:
+                        photoFile3 = file;
                         Glide.with(this).load(file).apply(new RequestOptions()).into(img3);
                         findViewById(R.id.imgAdd3).setVisibility(View.GONE);
                         findViewById(R.id.imgDel3).setVisibility(View.VISIBLE);
                         break;
                     case 4:
+                        photoFile1 = file;
                         Glide.with(this).load(file).apply(new RequestOptions()).into(img1);
                         findViewById(R.id.imgAdd1).setVisibility(View.GONE);
                         findViewById(R.id.imgDel1).setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ public class MyfareActivity extends BaseActivity {
         setContentView(R.layout.main_lf);
         instance = this;
         ((TextView) findViewById(R.id.show_title)).setText(getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE).getString("show_title", ""));
+        entry(R.string.mail_wait, new Intent(this, ActivityMailWaitList.class));
     }
 
     /** Adds an entry that starts the given screen. */
