@@ -89,6 +89,31 @@ final class Endpoints {
             reply.addProperty("data", community.get("share_parking").getAsString());
             return Reply.ok(reply);
         });
+        // The community's visitor types and parking types, to a household of it.
+        s.route("GET", "/icmc/api/reservation-visitor/data", r -> {
+            JsonObject community = s.find("communities", "comid", r.param("comid"));
+            if (community == null || s.find("households", "comid", r.param("comid"), "hid", r.param("hid")) == null) {
+                return Reply.status("error");
+            }
+            JsonObject data = new JsonObject();
+            data.add("visitorType", community.get("visitorType"));
+            data.add("parkingType", community.get("parkingType"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "success");
+            reply.add("data", data);
+            return Reply.ok(reply);
+        });
+        // The community's rescue-service note, to a logged-in customer.
+        s.route("GET", "/laravel-push/api/resident-rescue/setting/{comid}", r -> {
+            JsonObject community = s.find("communities", "comid", r.param("comid"));
+            if (customer(s, r) == null) return Reply.error(401, "unauthorized");
+            if (community == null) return Reply.error(404, "unknown community");
+            JsonObject data = new JsonObject();
+            data.add("service_note", community.get("service_note"));
+            JsonObject reply = new JsonObject();
+            reply.add("data", data);
+            return Reply.ok(reply);
+        });
         // A visitor reservation of a known household is stored.
         s.route("POST", "/icmc/api/reservation-visitor/add", r -> {
             JsonObject body = r.json();

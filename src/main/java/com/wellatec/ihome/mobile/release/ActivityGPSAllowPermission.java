@@ -123,12 +123,9 @@ public class ActivityGPSAllowPermission extends BaseActivity {
 
             @Override
             public void onFailure(Call<getEventsBean> call, Throwable t) {
-                ImageView imageView = (ImageView) findViewById(R.id.imageView81);
-                TextView textView = (TextView) findViewById(R.id.textView151);
-                TextView textTermService = (TextView)findViewById(R.id.textTermService);
-                imageView.setVisibility(View.GONE);
-                textView.setVisibility(View.GONE);
-                textTermService.setVisibility(View.GONE);
+                // Without the unit's note there are no unit terms to show.
+                findViewById(R.id.checkBoxUnit).setVisibility(View.GONE);
+                findViewById(R.id.textView161).setVisibility(View.GONE);
             }
         });
     }

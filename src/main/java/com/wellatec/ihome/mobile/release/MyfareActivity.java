@@ -23,6 +23,9 @@ public class MyfareActivity extends BaseActivity {
         instance = this;
         ((TextView) findViewById(R.id.show_title)).setText(getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE).getString("show_title", ""));
         entry(R.string.mail_wait, new Intent(this, ActivityMailWaitList.class));
+        entry(R.string.visitor_add, new Intent(this, VisitorAdd.class));
+        entry(R.string.gps_terms, new Intent(this, ActivityGPSPermission.class));
+        entry(R.string.gps_status, new Intent(this, ActivityGPSAllowPermission.class));
     }
 
     /** Adds an entry that starts the given screen. */

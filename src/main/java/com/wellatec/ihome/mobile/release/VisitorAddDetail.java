@@ -827,7 +827,6 @@ public class VisitorAddDetail extends BaseActivity {
                         subroot2.put("carLabel", mList.get(x).get("car_type"));
                         subroot2.put("carId", mList.get(x).get("car_no"));
                         subroot2.put("parkType", TextUtils.isEmpty(mList.get(x).get("park_space")) ? "xx" : mList.get(x).get("park_space"));
-                        subroot2.put("parkType", mList.get(x).get("park_space"));
                         subroot2.put("parkid", mList.get(x).get("parkid"));
                         jsonArray.put(subroot2);
                     }
@@ -1094,10 +1093,11 @@ public class VisitorAddDetail extends BaseActivity {
 
             itemViewHolder.img_delete.setOnClickListener(v -> {
                 // Deletes the row by now_index in the background and removes it from the list at
-                // once. The count label is not refreshed here.
+                // once, with the count label.
                 new SQLiteThread().execute("delete_one", a1List.get(List_position).get("now_index"));
                 mList.remove(List_position);
                 notifyDataSetChanged();
+                text_count.setText(String.valueOf(mList.size()));
             });
 
             itemViewHolder.itemView.setOnClickListener(v -> {

@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Replies (Volley, Retrofit, worker threads) arrive on the main Looper: pump it until the condition holds. */
+/**
+ * Replies (Volley, Retrofit, worker threads) arrive on the main Looper: pump it until the condition holds. The
+ * clock moves on meanwhile, for the libraries that post with a delay (Picasso batches its results).
+ */
 public final class Wait {
     private Wait() {
     }
@@ -14,7 +17,7 @@ public final class Wait {
     public static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
