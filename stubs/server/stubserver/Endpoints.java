@@ -17,6 +17,12 @@ final class Endpoints {
     private Endpoints() {
     }
 
+    static JsonArray single(String message) {
+        JsonArray a = new JsonArray();
+        a.add(message);
+        return a;
+    }
+
     /** The customer whose access token the request carries ("Bearer …"), or null. */
     static JsonObject customer(AppServer s, Request r) {
         String auth = r.header("Authorization");
@@ -27,7 +33,86 @@ final class Endpoints {
         return null;
     }
 
+    /** The parts of a multipart/form-data body, by name. */
+    static java.util.Map<String, byte[]> parts(Request r) {
+        String type = r.header("Content-Type");
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String b = new String(boundary, java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.Map<String, byte[]> parts = new java.util.LinkedHashMap<>();
+        for (String part : body.split(java.util.regex.Pattern.quote(b))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) continue;
+            String content = part.substring(head + 4, part.length() - 2);
+            parts.put(name.group(1), content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
     static void register(AppServer s) {
+        // A household's privacy settings and real name.
+        s.route("GET", "/icmc/api/getinfomation/get-privacy", r -> {
+            JsonObject p = s.find("privacy", "comid", r.param("comid"), "iintid", r.param("iintid"), "custid", r.param("custid"));
+            if (p == null) return Reply.status("error");
+            JsonObject data = new JsonObject();
+            data.add("name", p.get("name"));
+            data.add("setting", p.get("setting"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "success");
+            reply.add("data", data);
+            return Reply.ok(reply);
+        });
+        s.route("POST", "/icmc/api/getinfomation/update-privacy", r -> {
+            JsonObject p = s.find("privacy", "comid", r.param("comid"), "iintid", r.param("iintid"), "custid", r.param("custid"));
+            if (p == null) return Reply.status("error");
+            p.addProperty("name", r.param("name"));
+            p.addProperty("use_privacy", r.param("use_privacy"));
+            p.add("setting", JsonParser.parseString(r.param("setting")));
+            return Reply.status("success");
+        });
+        // The customer's own profile fields, each checked.
+        s.route("PATCH", "/laravel-push/api/customers/{custid}", r -> {
+            JsonObject c = customer(s, r);
+            if (c == null || !c.get("account").getAsString().equals(r.param("custid"))) return Reply.error(401, "unauthorized");
+            JsonObject body = r.json(), errors = new JsonObject();
+            String email = body.get("email").getAsString(), sex = body.get("sex").getAsString(), nickname = body.get("nickname").getAsString();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) errors.add("email", single("The email must be a valid email address."));
+            if (!sex.equals("1") && !sex.equals("2")) errors.add("sex", single("The selected sex is invalid."));
+            if (nickname.isEmpty() || nickname.length() > 20) errors.add("nickname", single("The nickname must be 1 to 20 characters."));
+            JsonObject reply = new JsonObject();
+            if (errors.size() > 0) {
+                reply.addProperty("result", "error");
+                reply.add("errors", errors);
+                return Reply.json(422, reply);
+            }
+            c.addProperty("email", email);
+            c.addProperty("sex", sex);
+            c.addProperty("nickname", nickname);
+            reply.addProperty("result", "success");
+            return Reply.ok(reply);
+        });
+        // A new profile picture: the next download returns it.
+        s.route("POST", "/laravel-push/api/customers/profile", r -> {
+            JsonObject c = customer(s, r);
+            java.util.Map<String, byte[]> parts = parts(r);
+            JsonObject reply = new JsonObject();
+            if (c == null || !c.get("account").getAsString().equals(new String(parts.get("custid"), java.nio.charset.StandardCharsets.UTF_8))) {
+                reply.addProperty("result", "unauthorized");
+                return Reply.json(401, reply);
+            }
+            c.addProperty("profile_image", Base64.getEncoder().encodeToString(parts.get("profile")));
+            c.addProperty("profile_hash", Integer.toHexString(java.util.Arrays.hashCode(parts.get("profile"))));
+            reply.addProperty("result", "success");
+            return Reply.ok(reply);
+        });
+        // Back to the default picture.
+        s.route("DELETE", "/laravel-push/api/customers/profile", r -> {
+            JsonObject c = s.find("customers", "account", r.param("custid"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("result", c != null && c.remove("profile_image") != null ? "success" : "error");
+            return Reply.ok(reply);
+        });
         // The household's parcels not yet signed; "data" is a JSON string naming the household.
         s.route("POST", "/icmc/index.php/api/mail-reg/get-package-data", r -> {
             String hid = JsonParser.parseString(r.param("data")).getAsJsonObject().get("hid").getAsString();

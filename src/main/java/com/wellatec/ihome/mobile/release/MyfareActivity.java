@@ -26,6 +26,7 @@ public class MyfareActivity extends BaseActivity {
         entry(R.string.visitor_add, new Intent(this, VisitorAdd.class));
         entry(R.string.gps_terms, new Intent(this, ActivityGPSPermission.class));
         entry(R.string.gps_status, new Intent(this, ActivityGPSAllowPermission.class));
+        entry(R.string.person_set, new Intent(this, MyfarePersonPalette.class));
     }
 
     /** Adds an entry that starts the given screen. */

@@ -45,6 +45,7 @@ import com.wellatec.utils.DialogFragmentHelper;
 import com.wellatec.utils.IDialogResultListener;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.squareup.picasso.Picasso;
 
@@ -453,63 +454,12 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                         deleteImage();
                                     }
 
-                                    // The profile PATCH is sent only when both nickname and email
-                                    // have text.
-                                    if (!TextUtils.isEmpty(nickname.getText().toString()) && !TextUtils.isEmpty(edit_email.getText().toString())) {
-                                        new Thread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Retrofit retrofit = new Retrofit.Builder()
-                                                        .baseUrl("https://api.ihome.example")
-                                                        .addConverterFactory(GsonConverterFactory.create()).build();
-
-                                                GistService service = retrofit.create(GistService.class);
-                                                Gist gist = new Gist();
-                                                gist.setNickname(nickname.getText().toString());
-                                                gist.setEmail(edit_email.getText().toString());
-                                                // Gist carries sex as "1" for the first spinner
-                                                // entry and "2" otherwise.
-                                                gist.setSex(sex.getSelectedIndex() == 0 ? "1" : "2");
-
-                                                // The access token is sent as-is in the
-                                                // Authorization header. custid fills the {custid}
-                                                // path segment.
-                                                Call<account_info> call = service.updateGist(MyfareApp.access_token, custid, gist);
-                                                call.enqueue(new Callback<account_info>() {
-                                                    @Override
-                                                    public void onResponse(Call<account_info> call, Response<account_info> response) {
-                                                        account_info resource = response.body();
-
-                                                        if (response.isSuccessful() && TextUtils.equals(resource.getResult(), "success")) {
-                                                            editor.putString("email", edit_email.getText().toString());
-                                                            editor.putString("sex", sex.getSelectedIndex() == 0 ? "1" : "0");
-                                                            editor.putString("iname", nickname.getText().toString());
-                                                            editor.apply();
-                                                        } else {
-                                                            if (resource.getErrors().getEmail().size() > 0)
-                                                                error_message.append("信箱格式錯誤");
-
-                                                            if (resource.getErrors().getSex().size() > 0)
-                                                                error_message.append("性別資料錯誤");
-
-
-                                                            if (resource.getErrors().getNickname().size() > 0)
-                                                                error_message.append("暱稱長度錯誤");
-                                                        }
-                                                    }
-
-                                                    @Override
-                                                    public void onFailure(Call<account_info> call, Throwable t) {
-                                                    }
-                                                });
-                                            }
-                                        }).start();
-                                    } else {
-                                        if (TextUtils.isEmpty(nickname.getText().toString()))
-                                            error_message.append("暱稱不得為空");
-                                    }
-
+                                    // The rest of the save runs once the profile PATCH has answered,
+                                    // so that its errors are shown.
+                                    Runnable finishSave = () -> {
+                                    try {
                                     if (!TextUtils.isEmpty(error_message)) {
+
                                         // jump_purpose true keeps the user on this page after the
                                         // message, so the fields can be corrected.
                                         showOneDialog(getString(R.string.person_set) + "\n" + error_message.toString(),true);
@@ -567,7 +517,73 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                             mVolleyService.postDataVolley("update-privacy", "https://api.ihome.example/icmc/api/getinfomation/update-privacy", json);
                                         }
                                     }
-                                } catch (JSONException | NullPointerException e) {
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    };
+
+                                    // The profile PATCH is sent only when both nickname and email
+                                    // have text.
+                                    if (!TextUtils.isEmpty(nickname.getText().toString()) && !TextUtils.isEmpty(edit_email.getText().toString())) {
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Retrofit retrofit = new Retrofit.Builder()
+                                                        .baseUrl("https://api.ihome.example")
+                                                        .addConverterFactory(GsonConverterFactory.create()).build();
+
+                                                GistService service = retrofit.create(GistService.class);
+                                                Gist gist = new Gist();
+                                                gist.setNickname(nickname.getText().toString());
+                                                gist.setEmail(edit_email.getText().toString());
+                                                // Gist carries sex as "1" for the first spinner
+                                                // entry and "2" otherwise.
+                                                gist.setSex(sex.getSelectedIndex() == 0 ? "1" : "2");
+
+                                                // The access token is sent as-is in the
+                                                // Authorization header. custid fills the {custid}
+                                                // path segment.
+                                                Call<account_info> call = service.updateGist(MyfareApp.access_token, custid, gist);
+                                                call.enqueue(new Callback<account_info>() {
+                                                    @Override
+                                                    public void onResponse(Call<account_info> call, Response<account_info> response) {
+                                                        // An error reply carries its errors in the error body.
+                                                        account_info resource = response.isSuccessful() ? response.body()
+                                                                : new Gson().fromJson(response.errorBody().charStream(), account_info.class);
+
+                                                        if (response.isSuccessful() && TextUtils.equals(resource.getResult(), "success")) {
+                                                            editor.putString("email", edit_email.getText().toString());
+                                                            editor.putString("sex", sex.getSelectedIndex() == 0 ? "1" : "2");
+                                                            editor.putString("iname", nickname.getText().toString());
+                                                            editor.apply();
+                                                        } else {
+                                                            if (resource.getErrors().getEmail().size() > 0)
+                                                                error_message.append("信箱格式錯誤");
+
+                                                            if (resource.getErrors().getSex().size() > 0)
+                                                                error_message.append("性別資料錯誤");
+
+
+                                                            if (resource.getErrors().getNickname().size() > 0)
+                                                                error_message.append("暱稱長度錯誤");
+                                                        }
+                                                        finishSave.run();
+                                                    }
+
+                                                    @Override
+                                                    public void onFailure(Call<account_info> call, Throwable t) {
+                                                        finishSave.run();
+                                                    }
+                                                });
+                                            }
+                                        }).start();
+                                    } else {
+                                        if (TextUtils.isEmpty(nickname.getText().toString()))
+                                            error_message.append("暱稱不得為空");
+                                        finishSave.run();
+                                    }
+
+                                } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
 
@@ -1053,9 +1069,10 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                         case "update-privacy":
                             // The success dialog here appears only when no self image upload is
                             // pending, because the upload callback shows its own result dialog.
-                            // Otherwise the outcome is only appended to error_log.
-                            if (json.getString("status").equals("success") && cameraUri2 == null && select_picture_2 == null) {
-                                showOneDialog(getString(R.string.person_set) + getString(R.string.set_finish),false);
+                            // A failure is appended to error_log.
+                            if (json.getString("status").equals("success")) {
+                                if (cameraUri2 == null && select_picture_2 == null)
+                                    showOneDialog(getString(R.string.person_set) + getString(R.string.set_finish),false);
                             } else {
                                 error_log.append(getString(R.string.edit) + getString(R.string.set_privacy) + getString(R.string.wrong)).append("\n");
                             }
@@ -1172,6 +1189,9 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                     // select_picture_2 wins whenever it is set.
                     select_picture_2 = null;
 
+                } else {
+                    // A cancelled shot leaves nothing to upload.
+                    cameraUri2 = null;
                 }
                 break;
 
@@ -1193,8 +1213,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                         PhotoFile1 = new File(FnToolCamera.Companion.pathFromInputStreamUri(this, select_picture_2));
                     } else {
                         Uri uri = data.getData();
-                        String path = uri.getPath();
-                        Glide.with(getApplicationContext()).load(path).apply(new RequestOptions().circleCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(self_image);
+                        Glide.with(getApplicationContext()).load(uri).apply(new RequestOptions().circleCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(self_image);
                         cameraUri2 = null;
                         select_picture_2 = uri;
                         PhotoFile1 = new File(FnToolCamera.Companion.pathFromInputStreamUri(this, select_picture_2));
@@ -1290,13 +1309,13 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
             RequestBody requestFile =
                     RequestBody.create(
                             MediaType.parse("image/jpg"),
-                            new File(FnToolCamera.Companion.pathFromInputStreamUri(this, select_picture_2 != null ? select_picture_2 : cameraUri2)));
+                            (select_picture_2 != null ? PhotoFile1 : CameraFile2));
 
             // Retrofit writes each @PartMap key into the header as form-data; name="<key>". The
             // embedded quote and filename therefore close the name and add a filename attribute.
             // For a file called a.jpg the header becomes form-data; name="profile";
             // filename="a.jpg". Keep the quoting exactly as it is.
-            map.put("profile" + "\"; filename=\"" + new File(FnToolCamera.Companion.pathFromInputStreamUri(this, select_picture_2 != null ? select_picture_2 : cameraUri2)).getName(), requestFile);
+            map.put("profile" + "\"; filename=\"" + (select_picture_2 != null ? PhotoFile1 : CameraFile2).getName(), requestFile);
 
             Call<upload_self_image> call = service.uploadMultiImgs(MyfareApp.access_token, map);
             call.enqueue(new Callback<upload_self_image>() {
@@ -1364,7 +1383,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                 Objects.requireNonNull(settings.getString("hid", "")),
                                 Objects.requireNonNull(settings.getString("iintid", "")),
                                 Objects.requireNonNull(settings.getString("comid", "")),
-                                delete_url.size() - 1,
+                                delete_url.size(),
                                 json.toString()
                         );
 
