@@ -27,6 +27,10 @@ public class MyfareActivity extends BaseActivity {
         entry(R.string.gps_terms, new Intent(this, ActivityGPSPermission.class));
         entry(R.string.gps_status, new Intent(this, ActivityGPSAllowPermission.class));
         entry(R.string.person_set, new Intent(this, MyfarePersonPalette.class));
+        entry(R.string.my_info, new Intent(this, Myfare_new_myinfo.class));
+        entry(R.string.public_facility, new Intent(this, Myfare_comm_webpublic.class));
+        entry(R.string.shared_facility, new Intent(this, Myfare_comm_webpublic_td.class));
+        entry(R.string.ssc_card, new Intent(this, Myfare_load_ezpicture.class));
     }
 
     /** Adds an entry that starts the given screen. */

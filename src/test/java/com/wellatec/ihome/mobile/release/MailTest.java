@@ -21,7 +21,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.wellatec.adapter.ReyclerViewAdapterMailWait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +54,7 @@ public class MailTest {
 
     /** The list as the home screen's entry starts it, once its parcels came. */
     private ActivityController<ActivityMailWaitList> openFromHome(Intent extras) throws Exception {
-        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
-        TextView entry = (TextView) ((android.view.ViewGroup) home.findViewById(R.id.entries)).getChildAt(0);
-        assertEquals(app.getString(R.string.mail_wait), entry.getText().toString());
-        entry.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = Home.entry(R.string.mail_wait);
         if (extras != null) intent.putExtras(extras);
         ActivityController<ActivityMailWaitList> c = Robolectric.buildActivity(ActivityMailWaitList.class, intent).setup();
         Wait.until(() -> c.get().getAdapter() != null || c.get().findViewById(R.id.no_image2).getVisibility() == View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.wellatec.ihome.mobile.release;
 
 import static com.wellatec.sqlite.TestDb.onWorker;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +18,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -81,12 +78,7 @@ public class PersonPaletteTest {
     }
 
     private MyfarePersonPalette open() throws Exception {
-        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
-        ViewGroup entries = home.findViewById(R.id.entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((TextView) entries.getChildAt(i)).getText().toString().equals(app.getString(R.string.person_set))) entries.getChildAt(i).performClick();
-        }
-        MyfarePersonPalette p = Robolectric.buildActivity(MyfarePersonPalette.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MyfarePersonPalette p = Robolectric.buildActivity(MyfarePersonPalette.class, Home.entry(R.string.person_set)).setup().get();
         Wait.until(() -> "王小明".equals(((TextView) p.findViewById(R.id.realname)).getText().toString()));
         Wait.until(() -> ((RecyclerView) p.findViewById(R.id.recyclerView2)).getAdapter() != null);
         return p;

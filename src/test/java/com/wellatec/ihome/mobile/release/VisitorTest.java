@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.wellatec.sqlite.entity.contactEntity;
 import com.wellatec.sqlite.entity.softWaresEntity;
 import com.wellatec.sqlite.resident;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,18 +69,10 @@ public class VisitorTest {
         TestDb.reset();
     }
 
-    private Intent fromHome(int title) {
-        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
-        ViewGroup entries = home.findViewById(R.id.entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((TextView) entries.getChildAt(i)).getText().toString().equals(app.getString(title))) entries.getChildAt(i).performClick();
-        }
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     /** Step 1 from the home screen, handing over to the detail step. */
     private VisitorAddDetail stepOne(int kind, String start, String leave, int... weekdays) throws Exception {
-        VisitorAdd add = Robolectric.buildActivity(VisitorAdd.class, fromHome(R.string.visitor_add)).setup().get();
+        VisitorAdd add = Robolectric.buildActivity(VisitorAdd.class, Home.entry(R.string.visitor_add)).setup().get();
         add.findViewById(kind).performClick();
         ((EditText) add.findViewById(R.id.editStart)).setText(start);
         ((EditText) add.findViewById(R.id.editLeave)).setText(leave);
@@ -278,7 +268,7 @@ public class VisitorTest {
 
     @Test
     public void gpsConsentShowsTheUnitTermsAndStoresTheAgreement() throws Exception {
-        ActivityGPSPermission gps = Robolectric.buildActivity(ActivityGPSPermission.class, fromHome(R.string.gps_terms)).setup().get();
+        ActivityGPSPermission gps = Robolectric.buildActivity(ActivityGPSPermission.class, Home.entry(R.string.gps_terms)).setup().get();
         Wait.until(() -> gps.findViewById(R.id.textTermService).getVisibility() == View.VISIBLE);
         gps.findViewById(R.id.textTermService).performClick();
         Intent terms = shadowOf(gps).getNextStartedActivity();
@@ -299,7 +289,7 @@ public class VisitorTest {
     public void consentStatusShowsWhatWasAgreedAndTheLocationPermission() throws Exception {
         app.getSharedPreferences("MYFARE_MOBILE", 0).edit().putBoolean("gps", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityGPSAllowPermission s = Robolectric.buildActivity(ActivityGPSAllowPermission.class, fromHome(R.string.gps_status)).setup().get();
+        ActivityGPSAllowPermission s = Robolectric.buildActivity(ActivityGPSAllowPermission.class, Home.entry(R.string.gps_status)).setup().get();
         assertTrue(((CheckBox) s.findViewById(R.id.checkBoxUnit)).isChecked());
         assertTrue(((CheckBox) s.findViewById(R.id.checkBoxGPS)).isChecked());
         Wait.until(() -> server.requests().stream().anyMatch(r -> r[1].contains("resident-rescue")));
