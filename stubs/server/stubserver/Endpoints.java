@@ -51,6 +51,18 @@ final class Endpoints {
     }
 
     static void register(AppServer s) {
+        // Whether the scanned vendor is a partner store.
+        s.route("GET", "/mobile_and/get_sscqr.php", r -> {
+            JsonObject store = s.find("partner_stores", "vid", r.param("vid"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("func", "firm_QR");
+            reply.addProperty("firm", store == null ? "NO" : "OK");
+            if (store != null) {
+                reply.add("vname", store.get("vname"));
+                reply.add("general", store.get("general"));
+            }
+            return Reply.ok(reply);
+        });
         // A household's privacy settings and real name.
         s.route("GET", "/icmc/api/getinfomation/get-privacy", r -> {
             JsonObject p = s.find("privacy", "comid", r.param("comid"), "iintid", r.param("iintid"), "custid", r.param("custid"));

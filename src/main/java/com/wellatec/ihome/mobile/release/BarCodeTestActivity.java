@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,7 +80,7 @@ public class BarCodeTestActivity extends BaseActivity {
 		riintid2.setVisibility(View.INVISIBLE);
 		rcomid2.setVisibility(View.INVISIBLE);
 
-		// Clear the previous results and switch to scan mode 3
+		// Clear the previous results, switch to scan mode 3 and scan
 		scanBarcodeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				resultTextView.setText("");
@@ -106,6 +108,7 @@ public class BarCodeTestActivity extends BaseActivity {
 				editor.putString("count", "0");
 				editor.putString("kmode", "3");
 				editor.commit();
+				startActivityForResult(new Intent(BarCodeTestActivity.this, CaptureActivity.class).putExtra("SCAN_MODE", "QR_CODE_MODE"), 0);
 			}
 		});
 	}
@@ -142,7 +145,7 @@ public class BarCodeTestActivity extends BaseActivity {
 		if(kmode.equals("3")) {
 			if( resultCode == RESULT_OK ) {
 				Bundle bundle = data.getExtras();
-				String scanResult = bundle.getString( "result" );
+				String scanResult = bundle.getString( "SCAN_RESULT" );
 				Log.e("Tag", "scanResult=" + scanResult);
 				// Rewrites count "0" and kmode "3" so the next scan result is also handled.
 				preService2 = getSharedPreferences("2", 0);

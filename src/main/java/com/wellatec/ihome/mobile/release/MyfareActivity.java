@@ -31,6 +31,7 @@ public class MyfareActivity extends BaseActivity {
         entry(R.string.public_facility, new Intent(this, Myfare_comm_webpublic.class));
         entry(R.string.shared_facility, new Intent(this, Myfare_comm_webpublic_td.class));
         entry(R.string.ssc_card, new Intent(this, Myfare_load_ezpicture.class));
+        entry(R.string.partner_store_check, new Intent(this, BarCodeTestActivity.class));
     }
 
     /** Adds an entry that starts the given screen. */
