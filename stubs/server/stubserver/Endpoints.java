@@ -51,6 +51,18 @@ final class Endpoints {
     }
 
     static void register(AppServer s) {
+        // The invoice prizes of the current (1) and the previous (2) period; data as JSON text.
+        s.route("GET", "/mobile_and/get_invoice.php", r -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("func", "invoice");
+            for (int i = 0; i < 2; i++) {
+                JsonObject period = s.array("invoice_periods").get(i).getAsJsonObject();
+                reply.add("head" + (i + 1), period.get("head"));
+                reply.add("foot" + (i + 1), period.get("foot"));
+                reply.addProperty("data" + (i + 1), period.get("data").toString());
+            }
+            return Reply.ok(reply);
+        });
         // Whether the scanned vendor is a partner store.
         s.route("GET", "/mobile_and/get_sscqr.php", r -> {
             JsonObject store = s.find("partner_stores", "vid", r.param("vid"));

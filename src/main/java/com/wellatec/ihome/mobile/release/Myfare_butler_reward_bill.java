@@ -146,11 +146,11 @@ public class Myfare_butler_reward_bill extends Activity {
                     // still read first, so a missing one throws JSONException, is caught below,
                     // and leaves the screen unfilled.
                     if (view_type.equals("0")) {
-                        ((TextView) findViewById(R.id.main_butler_reward_bill_textView2)).setText(head1);
+                        ((TextView) findViewById(R.id.main_butler_reward_bill_textView1)).setText(head1);
                         ((TextView) findViewById(R.id.main_butler_reward_bill_textView2)).setText(foot1);
                         jsonArray = new JSONArray(jsonObject.getString("data1"));
                     } else {
-                        ((TextView) findViewById(R.id.main_butler_reward_bill_textView2)).setText(head2);
+                        ((TextView) findViewById(R.id.main_butler_reward_bill_textView1)).setText(head2);
                         ((TextView) findViewById(R.id.main_butler_reward_bill_textView2)).setText(foot2);
                         jsonArray = new JSONArray(jsonObject.getString("data2"));
                     }

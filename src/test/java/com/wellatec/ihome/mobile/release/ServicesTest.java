@@ -56,4 +56,38 @@ public class ServicesTest {
         assertEquals(app.getString(R.string.此QR憑證失敗此店家可能並非為特約商店),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    private static Myfare_butler_reward_bill prizes(Intent intent) throws Exception {
+        Myfare_butler_reward_bill bill = Robolectric.buildActivity(Myfare_butler_reward_bill.class, intent).setup().get();
+        Wait.until(() -> text(bill, R.id.main_butler_reward_bill_textView2).length() > 0);
+        return bill;
+    }
+
+    @Test
+    public void thePrizeMenuLeadsToTheInvoicePrizesOfBothPeriods() throws Exception {
+        Myfare_butler_reward menu = Robolectric.buildActivity(Myfare_butler_reward.class, Home.entry(R.string.ring_menu_11)).setup().get();
+        androidx.recyclerview.widget.RecyclerView tiles = menu.findViewById(R.id.recycle_view);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 2000);
+        tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_icon).performClick();
+        Intent lotto = shadowOf(menu).getNextStartedActivity();
+        assertEquals(app.getString(R.string.Power_invoice), lotto.getStringExtra("title"));
+        assertEquals(app.getString(R.string.Power_invoice),
+                text(Robolectric.buildActivity(Myfare_butler_reward_superlotto.class, lotto).setup().get(), R.id.plainTitle));
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_icon).performClick();
+
+        Myfare_butler_reward_bill current = prizes(shadowOf(menu).getNextStartedActivity());
+        assertEquals("115年11-12月", text(current, R.id.main_butler_reward_bill_textView1));
+        assertEquals("領獎期間自116年2月6日起至5月5日止", text(current, R.id.main_butler_reward_bill_textView2));
+        assertEquals("12345678", text(current, R.id.main_butler_reward_bill_textView5));
+        android.view.ViewGroup firstPrizes = (android.view.ViewGroup) current.findViewById(R.id.main_butler_reward_bill_textView11).getParent();
+        assertEquals(4, firstPrizes.getChildCount());
+        assertEquals("55556666", ((TextView) firstPrizes.getChildAt(3)).getText().toString());
+
+        current.findViewById(R.id.main_butler_reward_superlotto_imbtn1).performClick();
+        Myfare_butler_reward_bill previous = prizes(shadowOf(current).getNextStartedActivityForResult().intent);
+        assertEquals("115年9-10月", text(previous, R.id.main_butler_reward_bill_textView1));
+        assertEquals("24681357", text(previous, R.id.main_butler_reward_bill_textView5));
+        assertEquals(android.view.View.GONE, previous.findViewById(R.id.report).getVisibility());
+    }
 }
