@@ -157,17 +157,14 @@ public class AdapterAccessControl extends RecyclerView.Adapter<RecyclerView.View
             Collections.sort(this.data, (o1, o2) -> {
 
                 // Rows sort descending by device_type compared as strings, so "114" comes before
-                // "113". Ties compare the lengths of device_type_name as decimal strings, which is
-                // lexicographic: a 10-character name sorts before a 9-character one because "10" <
-                // "9". Collections.sort is stable, so a header inserted at index 0 stays ahead of
+                // "113". Ties compare the lengths of device_type_name as numbers, shorter first.
+                // Collections.sort is stable, so a header inserted at index 0 stays ahead of
                 // devices with the same type and name length.
                 int compareValue = 0;
                 try {
                     compareValue = o2.get("device_type").compareTo(o1.get("device_type"));
                     if (compareValue == 0) {
-                        compareValue =
-                            String.valueOf(o1.get("device_type_name").length())
-                                .compareTo(String.valueOf(o2.get("device_type_name").length()));
+                        compareValue = Integer.compare(o1.get("device_type_name").length(), o2.get("device_type_name").length());
                     }
                 } catch (NullPointerException e) {e.printStackTrace();}
                 // A null device_type or device_type_name leaves compareValue at 0, so that pair

@@ -221,7 +221,7 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                     try {
                         flag = map.get("comid").compareTo(map2.get("comid"));
                         if (flag == 0) {
-                            flag = String.valueOf(map.get("hid").length()).compareTo(String.valueOf(map2.get("hid").length()));
+                            flag = Integer.compare(map.get("hid").length(), map2.get("hid").length());
                         }
                         if (flag == 0) {
                             flag = map.get("hid").compareTo(map2.get("hid"));
@@ -427,7 +427,7 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                             try {
                                 flag = map.get("comid").compareTo(map2.get("comid"));
                                 if (flag == 0) {
-                                    flag = String.valueOf(map.get("hid").length()).compareTo(String.valueOf(map2.get("hid").length()));
+                                    flag = Integer.compare(map.get("hid").length(), map2.get("hid").length());
                                 }
                                 if (flag == 0) {
                                     flag = map.get("hid").compareTo(map2.get("hid"));

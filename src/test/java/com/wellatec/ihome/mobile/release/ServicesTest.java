@@ -90,4 +90,36 @@ public class ServicesTest {
         assertEquals("24681357", text(previous, R.id.main_butler_reward_bill_textView5));
         assertEquals(android.view.View.GONE, previous.findViewById(R.id.report).getVisibility());
     }
+
+    @Test
+    public void doorsAreGroupedByTypeAndATapOpensOne() throws Exception {
+        AccessControlListActivity a = Robolectric.buildActivity(AccessControlListActivity.class, Home.entry(R.string.access_control)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycler);
+        com.wellatec.adapter.AdapterAccessControl adapter = (com.wellatec.adapter.AdapterAccessControl) list.getAdapter();
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (java.util.HashMap<String, String> row : adapter.getData()) rows.add(row.containsKey("header") ? "#" + row.get("header") : row.get("device_name"));
+        assertEquals(java.util.List.of("#電子鎖", "頂樓電子鎖", "#電梯", "A棟電梯", "#讀卡門禁", "大廳門禁", "地下室車道門"), rows);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        int before = doorcontroller.DoorController.timesOpened("E-01");
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        android.app.AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.door_opened), shadowOf(answer).getMessage().toString());
+        assertEquals(before + 1, doorcontroller.DoorController.timesOpened("E-01"));
+    }
+
+    @Test
+    public void devicesOfOneTypeSortByTheLengthOfTheirTypeName() {
+        com.wellatec.adapter.AdapterAccessControl adapter = new com.wellatec.adapter.AdapterAccessControl(app, new java.util.ArrayList<>());
+        for (String name : new String[]{"0123456789", "012345678"}) {
+            java.util.HashMap<String, String> door = new java.util.HashMap<>(doorcontroller.DoorController.doorsInReach().get(0));
+            door.put("device_type_name", name);
+            door.put("device_name", name);
+            adapter.setItem(door, false);
+        }
+        java.util.List<String> devices = new java.util.ArrayList<>();
+        for (java.util.HashMap<String, String> row : adapter.getData()) if (!row.containsKey("header")) devices.add(row.get("device_name"));
+        assertEquals(java.util.List.of("012345678", "0123456789"), devices);
+    }
 }
