@@ -34,6 +34,7 @@ public class MyfareActivity extends BaseActivity {
         entry(R.string.partner_store_check, new Intent(this, BarCodeTestActivity.class));
         entry(R.string.ring_menu_11, new Intent(this, Myfare_butler_reward.class));
         entry(R.string.access_control, new Intent(this, AccessControlListActivity.class));
+        entry(R.string.change_family, new Intent(this, changeFamily.class));
     }
 
     /** Adds an entry that starts the given screen. */

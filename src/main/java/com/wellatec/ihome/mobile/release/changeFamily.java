@@ -186,13 +186,15 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
     @Override
     public void Member_list(userinfo result) {
         try {
-            mList.clear();
+            // The rows are built in a new list, so the list the adapter shows is untouched when
+            // the rebuild fails.
+            mList = new ArrayList<>();
             // The active household's settings are saved to its own file first. Its unread count
             // below is read from that file, so it reflects the current values.
             copyMOBILE();
             // An empty or malformed com_array throws JSONException here, which ends the method
-            // with mList empty and the adapter untouched. A later entry missing any of the fields
-            // read below also throws. The entries added before it stay in mList, unsorted.
+            // with the adapter untouched. A later entry missing any of the fields read below also
+            // throws.
             JSONArray article4 = new JSONArray(settings.getString("com_array",""));
             for (int i = 0; i < article4.length(); i++) {
                 HashMap<String, String> item = new HashMap<String, String>();
@@ -404,8 +406,8 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                 // nothing here.
                 if (TextUtils.equals(key, "refresh_multiple_hid")) {
                     // This repeats Member_list's rebuild but skips copyMOBILE. Any exception,
-                    // including a bad com_array, is caught and leaves mList cleared.
-                    mList.clear();
+                    // including a bad com_array, is caught and leaves the shown list as it was.
+                    mList = new ArrayList<>();
                     JSONArray article4 = new JSONArray(settings.getString("com_array",""));
                     for (int i = 0; i < article4.length(); i++) {
                         HashMap<String, String> item = new HashMap<String, String>();

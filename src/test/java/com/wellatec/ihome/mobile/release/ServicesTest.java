@@ -122,4 +122,51 @@ public class ServicesTest {
         for (java.util.HashMap<String, String> row : adapter.getData()) if (!row.containsKey("header")) devices.add(row.get("device_name"));
         assertEquals(java.util.List.of("012345678", "0123456789"), devices);
     }
+
+    private static org.json.JSONObject household(String comid, String comname, String hid) throws Exception {
+        return new org.json.JSONObject().put("comid", comid).put("comname", comname).put("hid", hid)
+                .put("iintid", "I-" + hid).put("iextid", "X-" + hid).put("iextpasswd", "P-" + hid);
+    }
+
+    @Test
+    public void theHouseholdListSwitchesToTheChosenHouseholdAndShowsPendingMessagesOnce() throws Exception {
+        android.content.SharedPreferences mobile = app.getSharedPreferences("MYFARE_MOBILE", 0);
+        org.json.JSONArray all = new org.json.JSONArray().put(household("C001", "日昇花園", "10")).put(household("C001", "日昇花園", "9"))
+                .put(household("C002", "河畔公寓", "H0202"));
+        mobile.edit().putString("com_array", all.toString()).putString("cname", "日昇花園").putString("hid", "10")
+                .putString("comid", "C001").putString("iintid", "I-10").putString("iname", "林美").putString("xno3", "5").commit();
+        app.getSharedPreferences("河畔公寓H0202", 0).edit().putString("xno3", "2").putString("xno7", "1")
+                .putString("hid", "H0202").putString("iname", "林美").commit();
+        MyFirebaseMessagingService.quake_dialog_show = true;
+        MyFirebaseMessagingService.quake_msg = "地震警報：請遠離窗戶";
+
+        changeFamily c = Robolectric.buildActivity(changeFamily.class, Home.entry(R.string.change_family)).setup().get();
+        assertEquals("地震警報：請遠離窗戶", text(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.quakeMessage)));
+        assertEquals(false, MyFirebaseMessagingService.quake_dialog_show);
+        androidx.recyclerview.widget.RecyclerView list = c.findViewById(R.id.list_view);
+        Wait.until(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) names.add(text(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.hid_name)));
+        assertEquals(java.util.List.of("日昇花園 9", "日昇花園 10", "河畔公寓 H0202"), names);
+        assertEquals("3", text(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.button)));
+        assertEquals("5", app.getSharedPreferences("日昇花園10", 0).getString("xno3", ""));
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("C002", mobile.getString("comid", ""));
+        assertEquals("H0202", mobile.getString("hid", ""));
+        assertEquals("I-H0202", mobile.getString("iintid", ""));
+        assertEquals("2", mobile.getString("xno3", ""));
+        assertEquals(MyfareActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, c.isFinishing());
+
+        org.robolectric.shadows.ShadowDialog.reset();
+        Robolectric.buildActivity(changeFamily.class).setup();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    private static String text(android.view.View v) {
+        return ((TextView) v).getText().toString();
+    }
 }
