@@ -99,6 +99,14 @@ public final class AppServer {
             return json(200, body);
         }
 
+        /** {"status":"success","data":data}. */
+        public static Reply success(JsonElement data) {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "success");
+            o.add("data", data);
+            return ok(o);
+        }
+
         public static Reply status(String status) {
             JsonObject o = new JsonObject();
             o.addProperty("status", status);

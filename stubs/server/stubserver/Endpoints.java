@@ -82,10 +82,7 @@ final class Endpoints {
             JsonObject data = new JsonObject();
             data.add("name", p.get("name"));
             data.add("setting", p.get("setting"));
-            JsonObject reply = new JsonObject();
-            reply.addProperty("status", "success");
-            reply.add("data", data);
-            return Reply.ok(reply);
+            return Reply.success(data);
         });
         s.route("POST", "/icmc/api/getinfomation/update-privacy", r -> {
             JsonObject p = s.find("privacy", "comid", r.param("comid"), "iintid", r.param("iintid"), "custid", r.param("custid"));
@@ -193,10 +190,7 @@ final class Endpoints {
         s.route("GET", "/icmc/index.php/api/reservation-visitor/share-parking", r -> {
             JsonObject community = s.find("communities", "comid", r.param("comid"));
             if (community == null) return Reply.error(404, "unknown community");
-            JsonObject reply = new JsonObject();
-            reply.addProperty("status", "success");
-            reply.addProperty("data", community.get("share_parking").getAsString());
-            return Reply.ok(reply);
+            return Reply.success(community.get("share_parking"));
         });
         // The community's visitor types and parking types, to a household of it.
         s.route("GET", "/icmc/api/reservation-visitor/data", r -> {
@@ -207,10 +201,7 @@ final class Endpoints {
             JsonObject data = new JsonObject();
             data.add("visitorType", community.get("visitorType"));
             data.add("parkingType", community.get("parkingType"));
-            JsonObject reply = new JsonObject();
-            reply.addProperty("status", "success");
-            reply.add("data", data);
-            return Reply.ok(reply);
+            return Reply.success(data);
         });
         // The community's rescue-service note, to a logged-in customer.
         s.route("GET", "/laravel-push/api/resident-rescue/setting/{comid}", r -> {

@@ -297,13 +297,7 @@ public class ContactsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(info::isFinishing);
-        Wait.until(() -> {
-            try {
-                return stored().size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Wait.until(() -> stored().size() == 1);
         assertEquals("李大華", stored().get(0).getName());
     }
 }

@@ -191,14 +191,8 @@ public class PersonPaletteTest {
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         camera(p, Activity.RESULT_OK);
         Wait.until(() -> strip.getAdapter().getItemCount() == 3);
-        Wait.until(() -> {
-            try {
-                String inners = onWorker(() -> resident.getDatabase(app).personalImageDao().getData("H0101", "I0101", "C001")).get(0).getBuilding_image_inners();
-                return new JSONObject(inners).length() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Wait.until(() -> new JSONObject(onWorker(() -> resident.getDatabase(app).personalImageDao()
+                .getData("H0101", "I0101", "C001")).get(0).getBuilding_image_inners()).length() == 2);
         assertEquals(2, count());
 
         strip.measure(0, 0);

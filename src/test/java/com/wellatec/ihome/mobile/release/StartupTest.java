@@ -86,24 +86,12 @@ public class StartupTest {
     private Myfare_startup_webview launchSettled() throws Exception {
         onWorker(() -> resident.getDatabase(app).softWaresDao().insert(List.of(new softWaresEntity("marker", "1"))));
         Myfare_startup_webview a = launch(null);
-        Wait.until(() -> {
-            try {
-                return onWorker(() -> resident.getDatabase(app).softWaresDao().getAll()).isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Wait.until(() -> onWorker(() -> resident.getDatabase(app).softWaresDao().getAll()).isEmpty());
         return a;
     }
 
     private void untilTokens(int count) throws Exception {
-        Wait.until(() -> {
-            try {
-                return tokens().size() == count;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Wait.until(() -> tokens().size() == count);
     }
 
     private SharedPreferences prefs() {
@@ -127,13 +115,7 @@ public class StartupTest {
         });
         Myfare_startup_webview a = launch(null);
         assertEquals("https://portal.service-host.example/myfare_resident/login/index.html", page(a));
-        Wait.until(() -> {
-            try {
-                return tokens().isEmpty() && onWorker(() -> resident.getDatabase(app).softWaresDao().getAll()).isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Wait.until(() -> tokens().isEmpty() && onWorker(() -> resident.getDatabase(app).softWaresDao().getAll()).isEmpty());
         assertEquals(1, prefs().getInt("language_type", -1));
         assertEquals("#1e6fb8", prefs().getString("background_color", ""));
 
