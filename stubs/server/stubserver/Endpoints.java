@@ -33,7 +33,7 @@ final class Endpoints {
         return null;
     }
 
-    /** The parts of a multipart/form-data body, by name. */
+    /** The parts of a multipart/form-data body, by name; a repeated name gets "#2", "#3", … */
     static java.util.Map<String, byte[]> parts(Request r) {
         String type = r.header("Content-Type");
         byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -45,12 +45,46 @@ final class Endpoints {
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
             if (head < 0 || !name.find()) continue;
             String content = part.substring(head + 4, part.length() - 2);
-            parts.put(name.group(1), content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            String key = name.group(1);
+            for (int n = 2; parts.containsKey(key); n++) key = name.group(1) + "#" + n;
+            parts.put(key, content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         }
         return parts;
     }
 
+    static String text(java.util.Map<String, byte[]> parts, String name) {
+        byte[] value = parts.get(name);
+        return value == null ? "" : new String(value, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     static void register(AppServer s) {
+        // A repair report of a known community, with its photos and file.
+        s.route("POST", "/rsc/index.php", r -> {
+            java.util.Map<String, byte[]> parts = parts(r);
+            JsonObject reply = new JsonObject();
+            if (!r.param("r").equals("rsc/api-create") || s.find("communities", "comid", text(parts, "comid")) == null) {
+                reply.addProperty("error", "查無此社區");
+                return Reply.ok(reply);
+            }
+            for (String required : new String[]{"f_title", "f_place", "f_content", "p_name"}) {
+                if (text(parts, required).isEmpty()) {
+                    reply.addProperty("error", required + " 不得為空");
+                    return Reply.ok(reply);
+                }
+            }
+            JsonObject report = new JsonObject();
+            for (String field : new String[]{"f_type", "comid", "f_title", "f_place", "f_content", "p_from", "p_name",
+                    "p_gender", "p_email", "p_userid", "p_cust_id", "p_type"}) {
+                report.addProperty(field, text(parts, field));
+            }
+            int pics = 0;
+            for (String key : parts.keySet()) if (key.startsWith("RscPost[pics][]")) pics++;
+            report.addProperty("pics", pics);
+            report.addProperty("attach_size", parts.containsKey("RscPost[attach]") ? parts.get("RscPost[attach]").length : -1);
+            s.array("repair_reports").add(report);
+            reply.addProperty("success", "報修單已送出，編號 R" + s.array("repair_reports").size());
+            return Reply.ok(reply);
+        });
         // The invoice prizes of the current (1) and the previous (2) period; data as JSON text.
         s.route("GET", "/mobile_and/get_invoice.php", r -> {
             JsonObject reply = new JsonObject();

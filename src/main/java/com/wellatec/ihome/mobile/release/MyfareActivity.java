@@ -35,6 +35,7 @@ public class MyfareActivity extends BaseActivity {
         entry(R.string.ring_menu_11, new Intent(this, Myfare_butler_reward.class));
         entry(R.string.access_control, new Intent(this, AccessControlListActivity.class));
         entry(R.string.change_family, new Intent(this, changeFamily.class));
+        entry(R.string.repair_report, new Intent(this, Myfare_repair_add.class));
     }
 
     /** Adds an entry that starts the given screen. */
