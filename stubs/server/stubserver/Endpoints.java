@@ -77,9 +77,9 @@ final class Endpoints {
                     "p_gender", "p_email", "p_userid", "p_cust_id", "p_type"}) {
                 report.addProperty(field, text(parts, field));
             }
-            int pics = 0;
-            for (String key : parts.keySet()) if (key.startsWith("RscPost[pics][]")) pics++;
-            report.addProperty("pics", pics);
+            JsonArray pics = new JsonArray();
+            for (String key : parts.keySet()) if (key.startsWith("RscPost[pics][]")) pics.add(parts.get(key).length);
+            report.add("pics", pics);
             report.addProperty("attach_size", parts.containsKey("RscPost[attach]") ? parts.get("RscPost[attach]").length : -1);
             s.array("repair_reports").add(report);
             reply.addProperty("success", "報修單已送出，編號 R" + s.array("repair_reports").size());

@@ -112,7 +112,8 @@ public class RepairReportTest {
         assertEquals("林美", report.get("p_name").getAsString());
         assertEquals("1", report.get("p_gender").getAsString());
         assertEquals("I0101", report.get("p_userid").getAsString());
-        assertEquals(3, report.get("pics").getAsInt());
+        int jpeg = Pictures.jpeg().length;
+        assertEquals("[" + jpeg + "," + jpeg + "," + jpeg + "]", report.get("pics").toString());
         assertEquals(2048, report.get("attach_size").getAsInt());
         for (File photo : photos) assertFalse(photo.exists());
 
