@@ -18,8 +18,8 @@ public final class Wait {
     }
 
     public static void until(Condition done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.holds() && System.currentTimeMillis() < end) {
+        // 1500 steps of 10 ms: counted, since the clock is the sandbox's, and app threads may move it on.
+        for (int step = 0; step < 1500 && !done.holds(); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(5);
         }
