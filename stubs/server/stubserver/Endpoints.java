@@ -152,7 +152,7 @@ final class Endpoints {
             JsonObject c = customer(s, r);
             java.util.Map<String, byte[]> parts = parts(r);
             JsonObject reply = new JsonObject();
-            if (c == null || !c.get("account").getAsString().equals(new String(parts.get("custid"), java.nio.charset.StandardCharsets.UTF_8))) {
+            if (c == null || !c.get("account").getAsString().equals(text(parts, "custid"))) {
                 reply.addProperty("result", "unauthorized");
                 return Reply.json(401, reply);
             }
