@@ -57,7 +57,34 @@ final class Endpoints {
         return value == null ? "" : new String(value, java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /** That field of the household, to a logged-in customer. */
+    static Reply ofHousehold(AppServer s, Request r, JsonObject household, String field) {
+        if (customer(s, r) == null) return Reply.error(401, "unauthorized");
+        if (household == null) return Reply.error(404, "unknown household");
+        return Reply.success(household.get(field));
+    }
+
     static void register(AppServer s) {
+        // The community's enabled modules, to a logged-in customer.
+        s.route("GET", "/icmc/api/getinfomation/get-softwares", r -> {
+            JsonObject community = s.find("communities", "comid", r.param("comid"));
+            if (customer(s, r) == null) return Reply.error(401, "unauthorized");
+            if (community == null) return Reply.error(404, "unknown community");
+            return Reply.success(community.get("softwares"));
+        });
+        // The household's pictures and its parcel setting.
+        s.route("GET", "/icmc/api/getinfomation/get-personal-image", r -> ofHousehold(s, r,
+                s.find("households", "comid", r.param("comid"), "hid", r.param("hid"), "iintid", r.param("iintid")), "pictures"));
+        s.route("GET", "/icmc/api/mail-reg/get-setting", r -> ofHousehold(s, r,
+                s.find("households", "comid", r.param("comid"), "hid", r.param("hid")), "mail_setting"));
+        // The picture files the records point to.
+        for (String folder : new String[]{"cards", "buildings", "companies", "parcels"}) {
+            s.route("GET", "/" + folder + "/{name}", r -> {
+                JsonObject picture = s.find("pictures", "path", r.path);
+                if (picture == null) return Reply.error(404, "no picture");
+                return Reply.file(Base64.getDecoder().decode(picture.get("image").getAsString()), "image/png");
+            });
+        }
         // A repair report of a known community, with its photos and file.
         s.route("POST", "/rsc/index.php", r -> {
             java.util.Map<String, byte[]> parts = parts(r);

@@ -9,6 +9,9 @@ public interface personalImageDao {
 
     List<personalImageEntity> getData(String hid, String iintid, String comid);
 
+    /** Stores the household's pictures unless it already has a row. */
+    void insert(String hid, String iintid, String comid, personalImageEntity image);
+
     void update_building_image_inners(String hid, String iintid, String comid, int count, String json);
 
     void deleteAll();

@@ -15,11 +15,19 @@ import java.util.List;
 public final class personalImageDao_Impl extends clearTableDao_Impl implements personalImageDao {
   private final RoomDatabase __db;
 
+  private final SharedSQLiteStatement __preparedStmtOfInsert;
+
   private final SharedSQLiteStatement __preparedStmtOfUpdateBuildingImageInners;
 
   public personalImageDao_Impl(RoomDatabase __db) {
     super(__db, "DELETE FROM personal_image");
     this.__db = __db;
+    this.__preparedStmtOfInsert = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR IGNORE INTO personal_image (hid, iintid, comid, recognition, building_image_inners, origin_building_image_inners, company_image_white) VALUES (?,?,?,?,?,?,?)";
+      }
+    };
     this.__preparedStmtOfUpdateBuildingImageInners = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -51,6 +59,26 @@ public final class personalImageDao_Impl extends clearTableDao_Impl implements p
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public void insert(String hid, String iintid, String comid, personalImageEntity image) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfInsert.acquire();
+    __db.beginTransaction();
+    try {
+      bind(_stmt, 1, hid);
+      bind(_stmt, 2, iintid);
+      bind(_stmt, 3, comid);
+      bind(_stmt, 4, image.getRecognition());
+      bind(_stmt, 5, image.getBuilding_image_inners());
+      bind(_stmt, 6, image.getOrigin_building_image_inners());
+      bind(_stmt, 7, image.getCompany_image_white());
+      _stmt.executeInsert();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfInsert.release(_stmt);
     }
   }
 

@@ -45,7 +45,9 @@ public class MailTest {
 
     @Before
     public void household() throws Exception {
+        com.wellatec.sqlite.TestDb.reset();
         server = AppServer.start();
+        MyfareApp.access_token = "Bearer tok-ming";
         app.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit().putString("comid", "C001")
                 .putString("hid", "H0101").putString("iintid", "I0101").putString("custid", "0912345678")
                 .putString("xno3", "10").putString("count_wait_mail", "4").putString("unreaditem", "2").commit();
@@ -130,7 +132,13 @@ public class MailTest {
         DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ActionBottomDialog");
         Wait.until(() -> sheet.getDialog() != null && sheet.getDialog().isShowing());
         assertEquals("(包裹) P002", ((TextView) sheet.getDialog().findViewById(R.id.textExtcode2)).getText().toString());
-        assertEquals(2, ((RecyclerView) sheet.getDialog().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        RecyclerView photos = sheet.getDialog().findViewById(R.id.recyclerview);
+        assertEquals(2, photos.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            String path = "/parcels/P002-" + (2 - i) + ".jpg";
+            android.widget.ImageView photo = photos.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imagePic);
+            Wait.until(() -> Pictures.shows(photo, Pictures.served(server, path)));
+        }
         sheet.dismiss();
 
         parcel.findViewById(R.id.textOther).performClick();
@@ -155,10 +163,9 @@ public class MailTest {
         assertEquals("L001,P002,M003,I004", shadowOf(a).getNextStartedActivity().getStringExtra("extcode"));
     }
 
-    private ActivityMailWaitSign signScreen(ActivityMailWaitList list, int photoRequired) {
+    private ActivityMailWaitSign signScreen(ActivityMailWaitList list) {
         list.findViewById(R.id.textSign).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity().putExtra("contactlessDeliveryPhotoRequired", photoRequired);
-        return Robolectric.buildActivity(ActivityMailWaitSign.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityMailWaitSign.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     private static void signOn(ActivityMailWaitSign s) {
@@ -180,7 +187,7 @@ public class MailTest {
     @Test
     public void signingSendsSignatureAndPhotosThenTheListLeavesThemOut() throws Exception {
         ActivityController<ActivityMailWaitList> c = openFromHome(null);
-        ActivityMailWaitSign s = signScreen(c.get(), 1);
+        ActivityMailWaitSign s = signScreen(c.get());
         assertEquals("共4筆", ((TextView) s.findViewById(R.id.textTotalCount)).getText().toString());
         s.findViewById(R.id.constraintLayout7).performClick();
         Wait.until(() -> s.getSupportFragmentManager().findFragmentByTag("ActionBottomPreviewDialog") != null);

@@ -60,12 +60,6 @@ public class PersonPaletteTest {
                 .putString("sex", "1").putString("background_color", "#1e6fb8").commit();
         MyfareApp.access_token = "Bearer tok-ming";
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        onWorker(() -> {
-            resident.getDatabase(app).getOpenHelper().getWritableDatabase().execSQL(
-                    "INSERT INTO personal_image (hid, iintid, comid, building_image_inners) VALUES (?,?,?,?)",
-                    new Object[]{"H0101", "I0101", "C001", "{\"inner_1\":\"https://rsc.portal.example/b/1.jpg\"}"});
-            return null;
-        });
     }
 
     @After
@@ -194,13 +188,15 @@ public class PersonPaletteTest {
         Wait.until(() -> new JSONObject(onWorker(() -> resident.getDatabase(app).personalImageDao()
                 .getData("H0101", "I0101", "C001")).get(0).getBuilding_image_inners()).length() == 2);
         assertEquals(2, count());
+        RecyclerView again = open().findViewById(R.id.recyclerView2);
+        assertEquals(3, again.getAdapter().getItemCount());
 
         strip.measure(0, 0);
         strip.layout(0, 0, 1080, 300);
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_delete).performClick();
         Wait.until(() -> strip.getAdapter().getItemCount() == 2);
         String inners = onWorker(() -> resident.getDatabase(app).personalImageDao().getData("H0101", "I0101", "C001")).get(0).getBuilding_image_inners();
-        assertFalse(inners.contains("https://rsc.portal.example/b/1.jpg"));
+        assertFalse(inners.contains("https://rsc.portal.example/buildings/H0101-1.png"));
         assertEquals(1, count());
     }
 

@@ -51,7 +51,7 @@ public class RepairReportTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private static Myfare_repair_add open() {
+    private static Myfare_repair_add open() throws Exception {
         return Robolectric.buildActivity(Myfare_repair_add.class, Home.entry(R.string.repair_report)).setup().get();
     }
 

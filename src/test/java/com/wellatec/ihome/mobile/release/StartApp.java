@@ -32,12 +32,14 @@ public class StartApp {
 
         String account = server.array("customers").get(0).getAsJsonObject().get("account").getAsString();
         LoginPage.login(login, server, account, "password");
+        Wait.until(() -> !MyfareApp.access_token.isEmpty());
         Intent next = shadowOf(login).getNextStartedActivity();
         System.out.println("login of " + account + " goes on to " + next.getComponent().getShortClassName());
         Myfare_contract contract = Robolectric.buildActivity(Myfare_contract.class, next).setup().get();
         contract.findViewById(R.id.textContinue).performClick();
-        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class, shadowOf(contract).getNextStartedActivity()).setup().get();
+        MyfareActivity home = Home.open(shadowOf(contract).getNextStartedActivity());
         System.out.println("home shows:  " + ((TextView) home.findViewById(R.id.show_title)).getText());
+        System.out.println("  modules:   " + new tool.FnSoftwares().FnGetSoftwares(home).keySet());
         android.widget.LinearLayout entries = home.findViewById(R.id.entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
             System.out.println("  entry:     " + ((TextView) entries.getChildAt(i)).getText());

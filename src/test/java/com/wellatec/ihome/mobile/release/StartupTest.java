@@ -165,6 +165,44 @@ public class StartupTest {
         assertEquals(main, MyfareActivity.getInstance());
     }
 
+    @Test
+    public void homeLoadsTheModulesPicturesAndParcelSettingOfEachHouseholdItOpensFor() throws Exception {
+        Myfare_startup_webview a = launchSettled();
+        LoginPage.login(a, server, "lin.mei@example.com", "secret");
+        Wait.until(() -> "Bearer tok-mei".equals(MyfareApp.access_token));
+        Myfare_contract contract = Robolectric.buildActivity(Myfare_contract.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        contract.findViewById(R.id.textContinue).performClick();
+        MyfareActivity home = Home.open(shadowOf(contract).getNextStartedActivity());
+        assertLoaded(home, "C001", "H0101", "I0101", 1);
+
+        changeFamily households = Robolectric.buildActivity(changeFamily.class, Home.entry(home, R.string.change_family)).setup().get();
+        android.widget.ImageView company = households.findViewById(R.id.imageView32);
+        Wait.until(() -> Pictures.shows(company, Pictures.served(server, "/companies/C001.png")));
+        androidx.recyclerview.widget.RecyclerView rows = households.findViewById(R.id.list_view);
+        Wait.until(() -> rows.getAdapter() != null);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertLoaded(Home.open(shadowOf(households).getNextStartedActivity()), "C002", "H0202", "I0202", 0);
+        assertEquals(1, onWorker(() -> resident.getDatabase(app).personalImageDao().getData("H0101", "I0101", "C001")).size());
+    }
+
+    /** The community's modules alone are stored, the household's pictures are, and its parcel setting goes to the parcels entry. */
+    private void assertLoaded(MyfareActivity home, String comid, String hid, String iintid, int photoRequired) throws Exception {
+        java.util.Set<String> modules = new java.util.HashSet<>(), served = new java.util.HashSet<>();
+        for (softWaresEntity e : onWorker(() -> resident.getDatabase(app).softWaresDao().getAll())) modules.add(e.getIdentity());
+        server.find("communities", "comid", comid).getAsJsonArray("softwares").forEach(e -> served.add(e.getAsJsonObject().get("identity").getAsString()));
+        assertEquals(served, modules);
+        com.google.gson.JsonObject pictures = server.find("households", "hid", hid).getAsJsonObject("pictures");
+        com.wellatec.sqlite.entity.personalImageEntity stored = onWorker(() -> resident.getDatabase(app).personalImageDao().getData(hid, iintid, comid)).get(0);
+        assertEquals(pictures.get("recognition").toString(), stored.getRecognition());
+        assertEquals(pictures.get("origin_building_image_inners").toString(), stored.getOrigin_building_image_inners());
+        assertEquals(pictures.get("company_image_white").getAsString(), stored.getCompany_image_white());
+        Intent parcels = Home.entry(home, R.string.mail_wait);
+        assertEquals(1, parcels.getIntExtra("ContactlessDeliveryEnabled", -1));
+        assertEquals(photoRequired, parcels.getIntExtra("ContactlessDeliveryPhotoRequired", -1));
+    }
+
     private static String field(AppServer server, String account, String key) {
         com.google.gson.JsonElement v = server.find("customers", "account", account).get(key);
         return v == null ? null : v.getAsString();

@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.wellatec.adapter.AdapterDayPlainADD;
 import com.wellatec.sqlite.TestDb;
 import com.wellatec.sqlite.entity.contactEntity;
-import com.wellatec.sqlite.entity.softWaresEntity;
 import com.wellatec.sqlite.resident;
 
 import org.junit.After;
@@ -43,7 +42,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import stubserver.AppServer;
 
@@ -139,7 +137,7 @@ public class VisitorTest {
         assertEquals(1, visitor.getAsJsonArray("imgs").size());
         assertTrue(visitor.getAsJsonArray("imgs").get(0).getAsString().startsWith("data:image/jpeg;base64,"));
 
-        answer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Wait.until(d::isFinishing);
         assertEquals(VisitorListRecord.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
@@ -248,7 +246,6 @@ public class VisitorTest {
 
     @Test
     public void aSingleStayWithSharedParkingOffersToBookParkingFirstWithTheContract() throws Exception {
-        onWorker(() -> resident.getDatabase(app).softWaresDao().insert(List.of(new softWaresEntity("share.park", "1"))));
         VisitorAddDetail d = stepOne(R.id.radioPer, "2026-12-21 09:00", "2026-12-21 18:00");
         type(d, R.id.edit_count, "1");
         type(d, R.id.edit_name, "陳大文");

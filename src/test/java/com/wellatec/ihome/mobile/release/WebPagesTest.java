@@ -1,6 +1,5 @@
 package com.wellatec.ihome.mobile.release;
 
-import static com.wellatec.sqlite.TestDb.onWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.wellatec.sqlite.TestDb;
-import com.wellatec.sqlite.resident;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +93,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void myInfoOpensThePageForTheLoginTypeTheExtraOrTheLink() {
+    public void myInfoOpensThePageForTheLoginTypeTheExtraOrTheLink() throws Exception {
         assertEquals("https://resident.example/myfare_resident/information/id_detail.html", page(open(Home.entry(R.string.my_info))));
         prefs().edit().putString("logintype", "f").commit();
         assertEquals("https://resident.example/myfare_resident/information/id_fb_detail.html", page(open(new Intent(app, Myfare_new_myinfo.class))));
@@ -122,6 +120,12 @@ public class WebPagesTest {
         assertTrue(vid, vid.startsWith("javascript:{var account = \"lin.mei@example.com\";"));
         assertTrue(vid.contains("localStorage.setItem('access_token','tok-mei')"));
         assertTrue(scripts.contains("javascript:{show_push('sms_push', 3);}"));
+        WebView web = a.findViewById(R.id.webView1);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://resident.example/myfare_resident/information/id_detail.html");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String module : new String[]{"sms", "charge", "ccash"}) {
+            assertEquals(module, !module.equals("ccash"), scripts.stream().anyMatch(x -> x.contains("getElementById('" + module + "')")));
+        }
 
         bridge.getaccandtype();
         Wait.until(() -> page(a).contains("findlist"));
@@ -164,7 +168,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void myInfoLogoutAndPasswordChangeGoBackToLogin() {
+    public void myInfoLogoutAndPasswordChangeGoBackToLogin() throws Exception {
         Myfare_new_myinfo a = open(Home.entry(R.string.my_info));
         myinfo(a).change_logout();
         AlertDialog changed = ShadowAlertDialog.getLatestAlertDialog();
@@ -212,18 +216,13 @@ public class WebPagesTest {
     }
 
     @Test
-    public void theCardShowsTheStoredRecognitionPicturesFetchedWithTheToken() throws Exception {
-        onWorker(() -> {
-            resident.getDatabase(app).getOpenHelper().getWritableDatabase().execSQL(
-                    "INSERT INTO personal_image (hid, iintid, comid, recognition) VALUES (?,?,?,?)",
-                    new Object[]{"H0101", "I0101", "C001", "{\"front\":\"https://rsc.portal.example/cards/H0101.png\"}"});
-            return null;
-        });
+    public void theCardShowsTheHouseholdsRecognitionPictureFetchedWithTheToken() throws Exception {
         Myfare_load_ezpicture card = Robolectric.buildActivity(Myfare_load_ezpicture.class, Home.entry(R.string.ssc_card)).setup().get();
         assertEquals("日昇花園", ((TextView) card.findViewById(R.id.comname)).getText().toString());
         assertTrue(card.findViewById(R.id.linearlayout).findViewById(R.id.toolbar) != null);
-        Wait.until(() -> server.requests().stream().anyMatch(r -> r[1].equals("/cards/H0101.png")));
-        assertEquals("Bearer tok-mei", server.requests().stream().filter(r -> r[1].equals("/cards/H0101.png")).findFirst().get()[3]);
+        android.widget.ImageView logo = card.findViewById(R.id.logo);
+        Wait.until(() -> Pictures.shows(logo, Pictures.served(server, "/cards/H0101-front.png")));
+        assertEquals("Bearer tok-mei", server.requests().stream().filter(r -> r[1].equals("/cards/H0101-front.png")).findFirst().get()[3]);
     }
 
     private static void date(Activity a, int field, int year, int month, int day) {
