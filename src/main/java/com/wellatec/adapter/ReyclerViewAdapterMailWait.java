@@ -185,8 +185,9 @@ public class ReyclerViewAdapterMailWait extends RecyclerView.Adapter<RecyclerVie
                     vh.overdue.setVisibility(View.VISIBLE);
                     vh.overdue.setText(new StringBuilder("已").append(data.get(index).getOverdue().toString()).append("天"));
                 }
-                // For intcode "0" and "2", the second value is the source instead of the receiver.
-                // Any other intcode keeps the receiver set above.
+                // The second row is labelled 寄件人, as a recycled row may still read 領件人. For intcode "0"
+                // and "2" its value is the source, intcode "1" relabels it 領件人 with the receiver, and
+                // any other intcode keeps the receiver set above.
                 vh.descript_2.setText("寄件人");
                 switch (data.get(index).getIntcode()){
                     case "0":

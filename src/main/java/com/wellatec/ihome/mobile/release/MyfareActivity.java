@@ -3,6 +3,7 @@ package com.wellatec.ihome.mobile.release;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.wellatec.sqlite.entity.personalImageEntity;
 import com.wellatec.sqlite.entity.softWaresEntity;
 import com.wellatec.sqlite.resident;
@@ -32,6 +34,7 @@ import tool.BaseActivity;
  */
 public class MyfareActivity extends BaseActivity {
     private static MyfareActivity instance;
+    private static final int SCAN = 1;
     /** The parcels entry, which gets the household's parcel setting as its extras. */
     private Intent mail;
 
@@ -46,6 +49,7 @@ public class MyfareActivity extends BaseActivity {
         instance = this;
         ((TextView) findViewById(R.id.show_title)).setText(getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE).getString("show_title", ""));
         entry(R.string.mail_wait, mail = new Intent(this, ActivityMailWaitList.class));
+        entry(R.string.mail_scan, v -> startActivityForResult(new Intent(this, CaptureActivity.class).putExtra("SCAN_MODE", "QR_CODE_MODE"), SCAN));
         entry(R.string.visitor_add, new Intent(this, VisitorAdd.class));
         entry(R.string.gps_terms, new Intent(this, ActivityGPSPermission.class));
         entry(R.string.gps_status, new Intent(this, ActivityGPSAllowPermission.class));
@@ -117,9 +121,22 @@ public class MyfareActivity extends BaseActivity {
 
     /** Adds an entry that starts the given screen. */
     private void entry(int title, Intent intent) {
+        entry(title, v -> startActivity(intent));
+    }
+
+    private void entry(int title, View.OnClickListener action) {
         Button button = new Button(this);
         button.setText(title);
-        button.setOnClickListener(v -> startActivity(intent));
+        button.setOnClickListener(action);
         ((LinearLayout) findViewById(R.id.entries)).addView(button);
+    }
+
+    /** A scanned parcel code: the parcel list shows that parcel. A cancelled scan starts nothing. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCAN && resultCode == RESULT_OK) {
+            startActivity(new Intent(mail).putExtra("scan", data.getStringExtra("SCAN_RESULT")));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.wellatec.ihome.mobile.release;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,6 +65,17 @@ public class VisitorAddPerDetail extends BaseActivity {
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             String name = get(R.id.edit_name), cellphone = get(R.id.edit_cellphone), carColor = get(R.id.edit_car_color),
                     carLabel = get(R.id.edit_car_label), carId = get(R.id.edit_car_id), parkid = park.getText().toString();
+            // Name and phone are checked as step 1's single mode checks them; nothing is saved until both are given.
+            StringBuilder missing = new StringBuilder();
+            if (TextUtils.isEmpty(name)) missing.append(getString(R.string.請輸入訪客人數與訪客姓名));
+            if (TextUtils.isEmpty(cellphone)) missing.append(missing.length() > 0 ? "\n" : "").append("請填寫訪客手機");
+            if (missing.length() > 0) {
+                new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+                        .setTitle(getString(R.string.systemmessage))
+                        .setMessage(missing).setCancelable(false)
+                        .setPositiveButton(getString(R.string.confirm), null).show();
+                return;
+            }
             new Thread(() -> {
                 if (index >= 0) {
                     addVisitorEntity old = dao.getSelect(index).get(0);

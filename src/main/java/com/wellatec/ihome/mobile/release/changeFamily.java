@@ -669,6 +669,9 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                                 editor2.putString("dis_operate3", sp2.getString("dis_operate3", "0"));
                                 editor2.putString("tempstate", sp2.getString("tempstate", ""));
                                 editor2.putString("iname", sp2.getString("iname",preferences.getString("iname","")));
+                                // The home greets the household switched to, in login's words.
+                                editor2.putString("show_title", (itemList.get(m).get("cname") + " " + getString(R.string.社區) + " " + itemList.get(m).get("hid") + " "
+                                        + getString(R.string.的) + " " + sp2.getString("iname", preferences.getString("iname", "")) + getString(R.string.您好) + " !").trim());
                                 editor2.putString("mobilepic", sp2.getString("mobilepic", "0"));
                                 editor2.putString("lasttime", sp2.getString("lasttime", ""));
                                 editor2.putString("chkcount", sp2.getString("chkcount", "0"));

@@ -55,9 +55,11 @@ public class MailTest {
     }
 
     /** The list as the home screen's entry starts it, once its parcels came. */
-    private ActivityController<ActivityMailWaitList> openFromHome(Intent extras) throws Exception {
-        Intent intent = Home.entry(R.string.mail_wait);
-        if (extras != null) intent.putExtras(extras);
+    private ActivityController<ActivityMailWaitList> openFromHome() throws Exception {
+        return open(Home.entry(R.string.mail_wait));
+    }
+
+    private ActivityController<ActivityMailWaitList> open(Intent intent) throws Exception {
         ActivityController<ActivityMailWaitList> c = Robolectric.buildActivity(ActivityMailWaitList.class, intent).setup();
         Wait.until(() -> c.get().getAdapter() != null || c.get().findViewById(R.id.no_image2).getVisibility() == View.VISIBLE);
         return c;
@@ -82,7 +84,7 @@ public class MailTest {
 
     @Test
     public void listShowsEachKindOfWaitingParcelAndClearsTheWaitingCount() throws Exception {
-        ActivityMailWaitList a = openFromHome(null).get();
+        ActivityMailWaitList a = openFromHome().get();
         assertEquals(List.of("L001", "P002", "M003", "I004"), codes(a));
         RecyclerView rv = list(a);
         assertEquals("共4筆", ((TextView) row(a, 0).findViewById(R.id.textCount)).getText().toString());
@@ -101,7 +103,7 @@ public class MailTest {
 
     @Test
     public void searchMatchesTheWholeListAndSaysWhenNothingMatches() throws Exception {
-        ActivityMailWaitList a = openFromHome(null).get();
+        ActivityMailWaitList a = openFromHome().get();
         search(a, "宅配");
         assertEquals(List.of("P002"), codes(a));
         search(a, "00");
@@ -113,17 +115,29 @@ public class MailTest {
         assertEquals(4, codes(a).size());
     }
 
+    /** What the home screen starts once the scanner its scan entry opened returns. */
+    private static Intent scanned(MyfareActivity home, int result, String code) {
+        Home.entry(home, R.string.mail_scan);
+        Intent scanner = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scanner.getComponent().getClassName());
+        shadowOf(home).receiveResult(scanner, result, new Intent().putExtra("SCAN_RESULT", code));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
-    public void aScannedCodeListsOnlyThatParcelAndAnUnknownOneSaysSo() throws Exception {
-        ActivityMailWaitList a = openFromHome(new Intent().putExtra("scan", "mail:C001:H0101:x:I004")).get();
-        assertEquals(List.of("I004"), codes(a));
-        openFromHome(new Intent().putExtra("scan", "mail:C001:H0101:x:Z999"));
+    public void aCodeScannedFromHomeListsOnlyThatParcelAnUnknownOneSaysSoAndACancelledScanStartsNothing() throws Exception {
+        MyfareActivity home = Home.open(new Intent(app, MyfareActivity.class));
+        Intent list = scanned(home, Activity.RESULT_OK, "mail:C001:H0101:x:I004");
+        assertEquals(1, list.getIntExtra("ContactlessDeliveryPhotoRequired", -1));
+        assertEquals(List.of("I004"), codes(open(list).get()));
+        open(scanned(home, Activity.RESULT_OK, "mail:C001:H0101:x:Z999"));
         assertEquals("查無此郵包編號!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, scanned(home, Activity.RESULT_CANCELED, null));
     }
 
     @Test
     public void photosAndNoteOfAParcel() throws Exception {
-        ActivityMailWaitList a = openFromHome(null).get();
+        ActivityMailWaitList a = openFromHome().get();
         View parcel = row(a, 2);
         assertEquals(View.VISIBLE, parcel.findViewById(R.id.textPic).getVisibility());
         assertEquals(View.INVISIBLE, row(a, 1).findViewById(R.id.textPic).getVisibility());
@@ -148,7 +162,7 @@ public class MailTest {
 
     @Test
     public void selectionDecidesWhatGoesToSignOff() throws Exception {
-        ActivityMailWaitList a = openFromHome(null).get();
+        ActivityMailWaitList a = openFromHome().get();
         row(a, 0).performClick();
         a.findViewById(R.id.textSign).performClick();
         assertEquals(app.getString(R.string.請選擇要簽領的郵包), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -186,7 +200,7 @@ public class MailTest {
 
     @Test
     public void signingSendsSignatureAndPhotosThenTheListLeavesThemOut() throws Exception {
-        ActivityController<ActivityMailWaitList> c = openFromHome(null);
+        ActivityController<ActivityMailWaitList> c = openFromHome();
         ActivityMailWaitSign s = signScreen(c.get());
         assertEquals("共4筆", ((TextView) s.findViewById(R.id.textTotalCount)).getText().toString());
         s.findViewById(R.id.constraintLayout7).performClick();

@@ -54,7 +54,7 @@ public class PersonPaletteTest {
     public void loggedIn() throws Exception {
         TestDb.reset();
         server = AppServer.start();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Device.createProviders();
         prefs().edit().putString("comid", "C001").putString("hid", "H0101").putString("iintid", "I0101")
                 .putString("custid", "0912345678").putString("iname", "王小明").putString("email", "ming@example.com")
                 .putString("sex", "1").putString("background_color", "#1e6fb8").commit();

@@ -140,6 +140,7 @@ public class ServicesTest {
         MyFirebaseMessagingService.quake_dialog_show = true;
         MyFirebaseMessagingService.quake_msg = "地震警報：請遠離窗戶";
 
+        Device.createProviders();
         changeFamily c = Robolectric.buildActivity(changeFamily.class, Home.entry(R.string.change_family)).setup().get();
         assertEquals("地震警報：請遠離窗戶", text(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.quakeMessage)));
         assertEquals(false, MyFirebaseMessagingService.quake_dialog_show);
@@ -158,7 +159,8 @@ public class ServicesTest {
         assertEquals("H0202", mobile.getString("hid", ""));
         assertEquals("I-H0202", mobile.getString("iintid", ""));
         assertEquals("2", mobile.getString("xno3", ""));
-        assertEquals(MyfareActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+        MyfareActivity home = Home.open(shadowOf(c).getNextStartedActivity());
+        assertEquals("河畔公寓 社區 H0202 的 林美您好 !", text(home.findViewById(R.id.show_title)));
         assertEquals(true, c.isFinishing());
 
         org.robolectric.shadows.ShadowDialog.reset();

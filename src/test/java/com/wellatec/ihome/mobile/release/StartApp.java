@@ -24,6 +24,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppServer server = AppServer.start();
+        Device.createProviders();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Myfare_startup_webview login = Robolectric.buildActivity(Myfare_startup_webview.class, launcher).setup().get();

@@ -54,7 +54,7 @@ public class VisitorTest {
     public void household() throws Exception {
         TestDb.reset();
         server = AppServer.start();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Device.createProviders();
         app.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit().putString("comid", "C001")
                 .putString("hid", "H0101").putString("iintid", "I0101").putString("custid", "0912345678")
                 .putString("iname", "王小明").commit();
@@ -68,9 +68,11 @@ public class VisitorTest {
     }
 
 
+    private VisitorAdd add;
+
     /** Step 1 from the home screen, handing over to the detail step. */
     private VisitorAddDetail stepOne(int kind, String start, String leave, int... weekdays) throws Exception {
-        VisitorAdd add = Robolectric.buildActivity(VisitorAdd.class, Home.entry(R.string.visitor_add)).setup().get();
+        add = Robolectric.buildActivity(VisitorAdd.class, Home.entry(R.string.visitor_add)).setup().get();
         add.findViewById(kind).performClick();
         ((EditText) add.findViewById(R.id.editStart)).setText(start);
         ((EditText) add.findViewById(R.id.editLeave)).setText(leave);
@@ -223,6 +225,11 @@ public class VisitorTest {
         shadowOf(d).receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("array", picked));
         Wait.until(() -> ((TextView) d.findViewById(R.id.text_count)).getText().toString().equals("1"));
 
+        d.findViewById(R.id.btn_add_visitor).performClick();
+        VisitorAddPerDetail empty = Robolectric.buildActivity(VisitorAddPerDetail.class, shadowOf(d).getNextStartedActivityForResult().intent).setup().get();
+        empty.findViewById(R.id.btn_save).performClick();
+        assertEquals(app.getString(R.string.請輸入訪客人數與訪客姓名) + "\n請填寫訪客手機", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(empty.isFinishing());
         perDetail(d, d.findViewById(R.id.btn_add_visitor), "李四", 0);
         Wait.until(() -> ((TextView) d.findViewById(R.id.text_count)).getText().toString().equals("2"));
         perDetail(d, rows(d).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_edit), "李四改", 1);
@@ -257,6 +264,7 @@ public class VisitorTest {
         assertTrue(shadowOf(offer).getMessage().toString().endsWith("是否新增停車預約?"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(d::isFinishing);
+        assertTrue(add.isFinishing());
         Intent culture = shadowOf(d).getNextStartedActivity();
         assertEquals(culture.class.getName(), culture.getComponent().getClassName());
         assertTrue(culture.getStringExtra("type").startsWith("/contract.html?first_parking=1&name=陳大文"));
