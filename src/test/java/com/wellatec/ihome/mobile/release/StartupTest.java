@@ -160,7 +160,7 @@ public class StartupTest {
         Myfare_contract contract = Robolectric.buildActivity(Myfare_contract.class, next).setup().get();
         contract.findViewById(R.id.textContinue).performClick();
         Intent home = shadowOf(contract).getNextStartedActivity();
-        MyfareActivity main = Robolectric.buildActivity(MyfareActivity.class, home).setup().get();
+        MyfareActivity main = Home.open(home);
         assertEquals("日昇花園 社區 H0101 的 林美您好 !", ((TextView) main.findViewById(R.id.show_title)).getText().toString());
         assertEquals(main, MyfareActivity.getInstance());
     }
@@ -376,7 +376,7 @@ public class StartupTest {
         Myfare_startup_webview login = launchSettled();
         LoginPage.login(login, server, "0912345678", "pw");
         untilTokens(1);
-        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
+        MyfareActivity home = Home.open(new Intent(app, MyfareActivity.class));
         bridge(login).logout();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.confirm_logout), shadowOf(dialog).getMessage().toString());
