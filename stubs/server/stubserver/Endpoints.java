@@ -57,25 +57,21 @@ final class Endpoints {
         return value == null ? "" : new String(value, java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** That field of the household, to a logged-in customer. */
-    static Reply ofHousehold(AppServer s, Request r, JsonObject household, String field) {
+    /** That field of the community's or household's record, to a logged-in customer. */
+    static Reply ofRecord(AppServer s, Request r, JsonObject record, String field) {
         if (customer(s, r) == null) return Reply.error(401, "unauthorized");
-        if (household == null) return Reply.error(404, "unknown household");
-        return Reply.success(household.get(field));
+        if (record == null) return Reply.error(404, "unknown " + field);
+        return Reply.success(record.get(field));
     }
 
     static void register(AppServer s) {
         // The community's enabled modules, to a logged-in customer.
-        s.route("GET", "/icmc/api/getinfomation/get-softwares", r -> {
-            JsonObject community = s.find("communities", "comid", r.param("comid"));
-            if (customer(s, r) == null) return Reply.error(401, "unauthorized");
-            if (community == null) return Reply.error(404, "unknown community");
-            return Reply.success(community.get("softwares"));
-        });
+        s.route("GET", "/icmc/api/getinfomation/get-softwares", r -> ofRecord(s, r,
+                s.find("communities", "comid", r.param("comid")), "softwares"));
         // The household's pictures and its parcel setting.
-        s.route("GET", "/icmc/api/getinfomation/get-personal-image", r -> ofHousehold(s, r,
+        s.route("GET", "/icmc/api/getinfomation/get-personal-image", r -> ofRecord(s, r,
                 s.find("households", "comid", r.param("comid"), "hid", r.param("hid"), "iintid", r.param("iintid")), "pictures"));
-        s.route("GET", "/icmc/api/mail-reg/get-setting", r -> ofHousehold(s, r,
+        s.route("GET", "/icmc/api/mail-reg/get-setting", r -> ofRecord(s, r,
                 s.find("households", "comid", r.param("comid"), "hid", r.param("hid")), "mail_setting"));
         // The picture files the records point to.
         for (String folder : new String[]{"cards", "buildings", "companies", "parcels"}) {
