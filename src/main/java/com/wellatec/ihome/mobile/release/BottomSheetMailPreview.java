@@ -90,10 +90,10 @@ public class BottomSheetMailPreview extends BottomSheetDialogFragment {
         super.onStart();
         RecyclerView recyclerView = getView().findViewById(com.wellatec.td.mobile.release.R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        // A 2 px black divider separates the rows.
+        // A 2 px black divider separates the rows, added once though onStart runs at every return.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration( requireContext(), LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#000000")) );
         dividerItemDecoration.setHeight(2);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
         // The adapter uses the list filled in onCreateView, so that must run before onStart.
         recyclerView.setAdapter(new ReyclerViewAdapterMailWaitPreview(requireContext(), data));
         ViewGroup.LayoutParams layoutParams = getView().getLayoutParams();

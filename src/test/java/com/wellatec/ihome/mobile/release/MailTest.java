@@ -158,6 +158,11 @@ public class MailTest {
         parcel.findViewById(R.id.textOther).performClick();
         assertEquals("放在管理室冰箱旁", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, row(a, 1).findViewById(R.id.textOther).getVisibility());
+
+        search(a, "宅配");
+        assertEquals(View.VISIBLE, row(a, 1).findViewById(R.id.textPic).getVisibility());
+        search(a, "台灣電力");
+        assertEquals(View.INVISIBLE, row(a, 1).findViewById(R.id.textPic).getVisibility());
     }
 
     @Test
