@@ -115,9 +115,10 @@ public class ActivityContactList extends BaseActivity {
             if (adapter != null) {
                 // The result extra "array" is an ArrayList of maps with keys "name" and "phone",
                 // one per ticked entry. RESULT_OK is still returned when nothing is ticked, with
-                // an empty list.
+                // an empty list. Multiple mode returns the ticked entries the search hides too;
+                // single mode only the one ticked in the list shown.
                 ArrayList<HashMap<String, String>> data = new ArrayList<>();
-                for (contactEntityCustom entity : adapter.getItem()) {
+                for (contactEntityCustom entity : multiple ? dataCustom : adapter.getItem()) {
                     if (entity.getSelect()) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("name", entity.getName());

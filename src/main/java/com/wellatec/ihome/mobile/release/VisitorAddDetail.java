@@ -745,10 +745,12 @@ public class VisitorAddDetail extends BaseActivity {
                                 }
                             }
                             // onPostExecute appends to mList, so mList is cleared before "getAll"
-                            // to avoid duplicating rows.
+                            // to avoid duplicating rows, on the UI thread that the list's adapter reads on.
                             if (add_type[1]) {
-                                mList.clear();
-                                new SQLiteThread().execute("getAll");
+                                runOnUiThread(() -> {
+                                    mList.clear();
+                                    new SQLiteThread().execute("getAll");
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -856,10 +858,9 @@ public class VisitorAddDetail extends BaseActivity {
                     root.put("custid", settings.getString("custid", ""));
                     root.put("i_name", settings.getString("iname", ""));
                     root.put("i_remarks", i_remark);
-                    // With no visitor type chosen, the first loaded type is used. This needs
-                    // getData to have added at least one type, since getItem(0) throws on an empty
-                    // adapter.
-                    root.put("v_type", visitor_park_value.get((TextUtils.isEmpty(text_visitor_type.getText().toString())) ? arrayAdapter_type.getItem(0) : text_visitor_type.getText().toString()));
+                    // With no visitor type chosen, the first loaded type is used; with none loaded,
+                    // no type is sent.
+                    root.put("v_type", visitor_park_value.get((TextUtils.isEmpty(text_visitor_type.getText().toString())) ? (arrayAdapter_type.isEmpty() ? null : arrayAdapter_type.getItem(0)) : text_visitor_type.getText().toString()));
                     root.put("r_type", type);
                     // Type "2" (every day) sends empty start and end datetimes and relies on
                     // r_weekdays.
@@ -922,8 +923,7 @@ public class VisitorAddDetail extends BaseActivity {
             @Override
             public void notifySuccess(String requestType, String response) {
                 if (TextUtils.equals(requestType, "reservation-visitor")) {
-                    // The progress HUD is dismissed only on a success callback. notifyError leaves
-                    // it showing, though it can be cancelled.
+                    // The progress HUD is dismissed on an answer; notifyError dismisses it too.
                     if (hud != null) {
                         hud.dismiss();
                     }
@@ -1030,6 +1030,15 @@ public class VisitorAddDetail extends BaseActivity {
                 System.out.println("notifyError11 = " + error.networkResponse);
                 System.out.println("notifyError11 = " + error.getMessage());
                 System.out.println("notifyError11 = " + error.getCause());
+                if (TextUtils.equals(requestType, "reservation-visitor")) {
+                    if (hud != null) {
+                        hud.dismiss();
+                    }
+                    new AlertDialog.Builder(VisitorAddDetail.this, R.style.AppCompatAlertDialogStyle)
+                            .setTitle(getString(R.string.systemmessage))
+                            .setMessage(getString(R.string.新增錯誤))
+                            .setPositiveButton(getString(R.string.confirm), null).show();
+                }
             }
         };
     }
@@ -1180,7 +1189,7 @@ public class VisitorAddDetail extends BaseActivity {
                     recycler.setAdapter(new RecyclerViewAdapter(VisitorAddDetail.this, mList));
                     DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(VisitorAddDetail.this, 1, new ColorDrawable(Color.parseColor("#000000")));
                     mDividerItemDecoration.setHeight(1);
-                    recycler.addItemDecoration(mDividerItemDecoration);
+                    if (recycler.getItemDecorationCount() == 0) recycler.addItemDecoration(mDividerItemDecoration);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

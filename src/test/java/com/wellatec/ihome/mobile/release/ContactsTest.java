@@ -159,7 +159,9 @@ public class ContactsTest {
         store("陳美麗", "0933000333", 0);
         ActivityContactList a = list(true, true);
         assertEquals(View.GONE, a.findViewById(R.id.imgContactAdd).getVisibility());
-        ArrayList<HashMap<String, String>> picked = pick(a, 0, 2, 1, 1);
+        clickRow(a, 0);
+        type(a, R.id.editSearchContact, "09330");
+        ArrayList<HashMap<String, String>> picked = pick(a, 0, 0, 0);
         assertEquals(2, picked.size());
         assertEquals("王小明", picked.get(0).get("name"));
         assertEquals("陳美麗", picked.get(1).get("name"));

@@ -155,11 +155,13 @@ public class VisitorTest {
         assertEquals("[\"7\",\"3\"]", sent.get("r_weekdays").toString());
         assertEquals("xx", sent.getAsJsonArray("visitors").get(0).getAsJsonObject().get("parkType").getAsString());
 
+        server.find("communities", "comid", "C001").add("visitorType", new com.google.gson.JsonArray());
         VisitorAddDetail any = stepOne(R.id.radioAny, "", "");
         type(any, R.id.edit_count, "1");
         type(any, R.id.edit_name, "林");
         type(any, R.id.editText3, "0911");
         sent = send(any, R.id.btn_send);
+        assertFalse(sent.has("v_type"));
         assertEquals("2", sent.get("r_type").getAsString());
         assertEquals("", sent.get("r_s_datetime").getAsString());
         assertEquals(7, sent.getAsJsonArray("r_weekdays").size());
