@@ -117,6 +117,9 @@ public class ActivityGPSAllowPermission extends BaseActivity {
                         });
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        // A reply without data has no unit terms to show either.
+                        checkBoxUnit.setVisibility(View.GONE);
+                        findViewById(R.id.textView161).setVisibility(View.GONE);
                     }
                 }
             }

@@ -159,6 +159,8 @@ public class BarCodeTestActivity extends BaseActivity {
 					// The second colon-separated field is the vendor id
 					splitStringArray = scanResult.split(":");
 					scount1 = 0;
+					// A code without a second field asks for no earlier scan's id.
+					put_vid = "";
 					// Only the first two fields are looked at, and later ones are ignored. For
 					// example, "vid:42:x" gives put_vid "42".
 					for (String val : splitStringArray) {
@@ -233,11 +235,17 @@ public class BarCodeTestActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancelProgressDialog();
 				}
 			}
 			@Override
 			public void notifyError(String requestType, VolleyError error) {
-
+				cancelProgressDialog();
+				new AlertDialog.Builder(BarCodeTestActivity.this)
+					.setTitle(getString(R.string.system_message))
+					.setMessage(getString(R.string.請檢查網路連線))
+					.setPositiveButton("OK", null)
+					.show();
 			}
 		};
 

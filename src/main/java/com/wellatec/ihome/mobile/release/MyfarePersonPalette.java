@@ -580,6 +580,8 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                     } else {
                                         if (TextUtils.isEmpty(nickname.getText().toString()))
                                             error_message.append("暱稱不得為空");
+                                        if (TextUtils.isEmpty(edit_email.getText().toString()))
+                                            error_message.append("信箱不得為空");
                                         finishSave.run();
                                     }
 
@@ -1342,6 +1344,10 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
 
                 @Override
                 public void onFailure(Call<upload_self_image> call, Throwable t) {
+                    if (hud != null)
+                        hud.dismiss();
+                    error_log.append(getString(R.string.上傳圖片) + getString(R.string.wrong)).append("\n");
+                    showOneDialog("error",false);
                 }
             });
 

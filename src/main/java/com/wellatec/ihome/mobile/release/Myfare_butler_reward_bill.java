@@ -211,6 +211,7 @@ public class Myfare_butler_reward_bill extends Activity {
             public void notifyError(String requestType, VolleyError error) {
                 // On a network error the user sees a dialog with the system message and the
                 // disconnect text.
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));//無法正常連線網路
             }
         };

@@ -70,8 +70,9 @@ public class Myfare_load_ezpicture extends BaseActivity {
                         while (iterator.hasNext()) {
                             String smallimg = jsonObject.getString(iterator.next());
 
+                            // Nothing is loaded for a screen the user already left.
                             runOnUiThread(() -> {
-                                ezpicture(smallimg);
+                                if (!isDestroyed()) ezpicture(smallimg);
                             });
                         }
                     }

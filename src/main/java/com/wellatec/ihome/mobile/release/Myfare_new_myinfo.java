@@ -47,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -326,10 +327,10 @@ public class Myfare_new_myinfo extends BaseActivity
                 ContentResolver resolver = getContentResolver();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+                try (InputStream in = resolver.openInputStream(uri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
                     arrowpic = bitmap;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 String path = uri.getPath();
@@ -342,16 +343,16 @@ public class Myfare_new_myinfo extends BaseActivity
                 String[] projection = {MediaStore.Images.Media.DATA};
                 CursorLoader loader = new CursorLoader(this, uri, projection, null, null, null);
                 Cursor cursor = loader.loadInBackground();
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String finalPath = cursor.getString(columnIndex);
+                // A picture the provider gives no file path for is sent as it is, unturned.
+                int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String finalPath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
-                cursor.close();
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+                if (cursor != null) cursor.close();
+                try (InputStream in = resolver.openInputStream(uri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
                     arrowpic = bitmap;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 createNewImg(finalPath,arrowpic);
@@ -403,11 +404,11 @@ public class Myfare_new_myinfo extends BaseActivity
     }
 
     private void createNewImg(String filePath,Bitmap arrowpic) {
-
-            ExifInterface ei;
+            // A picture that could not be read sends nothing.
+            if (arrowpic == null) return;
             try {
-                ei = new ExifInterface(filePath);
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                int orientation = filePath == null ? ExifInterface.ORIENTATION_UNDEFINED
+                        : new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 int rotate = 0;
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
@@ -434,7 +435,8 @@ public class Myfare_new_myinfo extends BaseActivity
                     }
                     quality -= 10;
                     strbase = getBitmapStrBase64(bitmap, quality);
-                }while(strbase.length()>=1000000);
+                    // Quality 10 is the lowest tried: what it gives is sent.
+                }while(strbase.length()>=1000000 && quality>10);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         v_wb001.loadUrl("javascript:{var pic1 ='" + strbase + "';picBack();}");
@@ -627,7 +629,8 @@ public class Myfare_new_myinfo extends BaseActivity
                     String authority = getPackageName() + ".fileprovider";
                     photoUri = FileProvider.getUriForFile(context, authority, photoFile);
                 } else {
-                    photoUri = getDestinationUri();
+                    // The camera writes the file that onActivityResult reads.
+                    photoUri = Uri.fromFile(photoFile);
                 }
                 it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 it.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
@@ -658,7 +661,7 @@ public class Myfare_new_myinfo extends BaseActivity
                 json_object.put("ivalue_bought","");
                 json_object.put("imoney","");
                 json_object.put("vip","");
-                JSONArray com_array = new JSONArray(settings.getString("com_array",""));
+                JSONArray com_array = new JSONArray(settings.getString("com_array","[]"));
                 com_array.put(json_object);
                 ed.putString("com_array",com_array.toString());
                 ed.apply();

@@ -112,6 +112,9 @@ public class Myfare_repair_add extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.repair_report);
         findviewbyid();
+        // A screen the system rebuilt while the camera was open still knows the file it writes.
+        if (savedInstanceState != null)
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
         SharedPreferences pref = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         ConstraintLayout constraintLayout2 = findViewById(R.id.constraintLayout2);
         // The stored color is applied only when present. Color.parseColor throws on a malformed
@@ -341,6 +344,12 @@ public class Myfare_repair_add extends BaseActivity {
         del_file = findViewById(R.id.del_file);
         text_file_name = findViewById(R.id.text_file_name);
         text_file_size = findViewById(R.id.text_file_size);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override
@@ -618,6 +627,8 @@ public class Myfare_repair_add extends BaseActivity {
 
         protected void onPostExecute(String result) {
             send.setEnabled(true);
+            // A screen the user left during the upload shows no answer.
+            if (isDestroyed()) return;
             try {
                 if (hud != null)
                     hud.dismiss();

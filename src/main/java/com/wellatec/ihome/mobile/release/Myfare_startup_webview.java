@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -372,7 +373,8 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
 
                     if (!TextUtils.isEmpty(profile)) {
                         String[] profileArray = profile.split("&hash=");
-                        String hashProfileUrl = profileArray[1];
+                        // A profile URL without a hash has no picture to fetch.
+                        String hashProfileUrl = profileArray.length > 1 ? profileArray[1] : "";
 
                         if (!TextUtils.isEmpty(hashProfileUrl) && !TextUtils.equals(settings.getString("background_self", ""), hashProfileUrl)) {
                             try {
@@ -565,7 +567,8 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                     photoUri = FileProvider.getUriForFile(getApplicationContext(),
                             getPackageName() + ".fileprovider", photoFile);
                 } else {
-                    photoUri = getDestinationUri();
+                    // The camera writes the file that onActivityResult reads.
+                    photoUri = Uri.fromFile(photoFile);
                 }
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -731,7 +734,7 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 item.put("imoney", "");
                 item.put("vip", "");
 
-                JSONArray comArr = new JSONArray(settings.getString("com_array", ""));
+                JSONArray comArr = new JSONArray(settings.getString("com_array", "[]"));
                 comArr.put(item);
 
                 editor.putString("com_array", comArr.toString());
@@ -828,11 +831,11 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 ContentResolver resolver = getContentResolver();
                 options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
-                try {
+                try (InputStream in = resolver.openInputStream(imgUri)) {
                     mImageBitmap = BitmapFactory.decodeStream(
-                            resolver.openInputStream(imgUri), null, options);
+                            in, null, options);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 createNewImg(imgUri.getPath(), mImageBitmap);
@@ -846,15 +849,15 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 CursorLoader loader = new CursorLoader(this, selectedImageUri,filePathColumn, null, null, null);
                 Cursor cursor = loader.loadInBackground();
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String filePath = cursor.getString(columnIndex);
+                // A picture the provider gives no file path for is sent as it is, unturned.
+                int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String filePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
-                cursor.close();
-                try {
-                    mImageBitmap = BitmapFactory.decodeStream(resolver.openInputStream(selectedImageUri), null, options);
-                } catch (FileNotFoundException e) {
+                if (cursor != null) cursor.close();
+                try (InputStream in = resolver.openInputStream(selectedImageUri)) {
+                    mImageBitmap = BitmapFactory.decodeStream(in, null, options);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 createNewImg(filePath, mImageBitmap);
@@ -915,9 +918,11 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
     }
 
     private void createNewImg(String filePath, Bitmap img){
+        // A picture that could not be read sends nothing.
+        if (img == null) return;
         try {
-            ExifInterface exif = new ExifInterface(filePath);
-            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int exifOrientation = filePath == null ? ExifInterface.ORIENTATION_UNDEFINED
+                    : new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             int exifDegree = 0;
 
@@ -946,7 +951,8 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 }
                 quality = quality - 10;
                 strbase = getBitmapStrBase64(newMap, quality);
-            } while (strbase.length() >= 1000000);
+                // Quality 10 is the lowest tried: what it gives is sent.
+            } while (strbase.length() >= 1000000 && quality > 10);
 
             runOnUiThread(()->{
                 v_wb0001.loadUrl("javascript:{var pic1 ='"+strbase+"';picBack();}");

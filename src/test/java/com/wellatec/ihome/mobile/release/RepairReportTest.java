@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -44,6 +45,7 @@ public class RepairReportTest {
 
     @Before
     public void household() throws Exception {
+        com.wellatec.sqlite.TestDb.reset();
         server = AppServer.start();
         app.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit().putString("comid", "C001")
                 .putString("hid", "H0101").putString("iname", "林美").putString("email", "mei@example.org")
@@ -120,6 +122,18 @@ public class RepairReportTest {
         AlertDialog confirmed = ShadowAlertDialog.getLatestAlertDialog();
         confirmed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(a::isFinishing);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRebuiltTheScreenFillsItsSlot() throws Exception {
+        ActivityController<Myfare_repair_add> c = Robolectric.buildActivity(Myfare_repair_add.class, Home.entry(R.string.repair_report)).setup();
+        c.get().findViewById(R.id.take_camera).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        Myfare_repair_add a = c.recreate().get();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()).toPath(), Pictures.jpeg());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.del1).getVisibility());
     }
 
     @Test

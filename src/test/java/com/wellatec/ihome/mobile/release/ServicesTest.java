@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppServer;
 
@@ -55,6 +56,11 @@ public class ServicesTest {
         scan(a, "https://example.org/menu");
         assertEquals(app.getString(R.string.此QR憑證失敗此店家可能並非為特約商店),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        server.data.addProperty("partner_stores", "out of order");
+        scan(a, "vid:V1001");
+        Wait.until(() -> app.getString(R.string.請檢查網路連線).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(false, ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     private static Myfare_butler_reward_bill prizes(Intent intent) throws Exception {

@@ -216,6 +216,8 @@ public class StartupTest {
             Wait.until(() -> new File(app.getFilesDir(), "p1").length() > 0);
             untilTokens(1);
         }
+        bridge(a).getvlu(LoginPage.user(server, "0912345678").replaceAll("&hash=[^\"]*", ""), "0912345678", "pw", LoginPage.token(server, "0912345678"));
+        assertEquals(Myfare_contract.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Bearer tok-ming", tokens().get(0).getAccess_token());
         long downloads = server.requests().stream().filter(r -> r[1].startsWith("/laravel-push/api/customers/profile")).count();
         assertEquals(1, downloads);
@@ -357,6 +359,13 @@ public class StartupTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Wait.until(() -> page(a).endsWith("picBack();}"));
         assertTrue(page(a).startsWith("javascript:{var pic1 ='/9j/"));
+
+        Gallery.path = null;
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(Pictures.jpeg()));
+        ((WebView) a.findViewById(R.id.webView1)).loadUrl("about:blank");
+        bridge(a).picImgCall();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Wait.until(() -> page(a).endsWith("picBack();}"));
     }
 
     @Test

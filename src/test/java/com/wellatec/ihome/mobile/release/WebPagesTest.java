@@ -217,12 +217,26 @@ public class WebPagesTest {
 
     @Test
     public void theCardShowsTheHouseholdsRecognitionPictureFetchedWithTheToken() throws Exception {
+        Robolectric.buildActivity(Myfare_load_ezpicture.class, Home.entry(R.string.ssc_card)).create().destroy();
         Myfare_load_ezpicture card = Robolectric.buildActivity(Myfare_load_ezpicture.class, Home.entry(R.string.ssc_card)).setup().get();
         assertEquals("日昇花園", ((TextView) card.findViewById(R.id.comname)).getText().toString());
         assertTrue(card.findViewById(R.id.linearlayout).findViewById(R.id.toolbar) != null);
         android.widget.ImageView logo = card.findViewById(R.id.logo);
         Wait.until(() -> Pictures.shows(logo, Pictures.served(server, "/cards/H0101-front.png")));
         assertEquals("Bearer tok-mei", server.requests().stream().filter(r -> r[1].equals("/cards/H0101-front.png")).findFirst().get()[3]);
+    }
+
+    @Test
+    public void myInfoSendsAPictureTheGalleryHasNoFilePathFor() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Myfare_new_myinfo a = open(Home.entry(R.string.my_info));
+        StartupTest.Gallery.path = null;
+        Robolectric.setupContentProvider(StartupTest.Gallery.class, "gallery.test");
+        Uri picked = Uri.parse("content://gallery.test/images/6");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(Pictures.jpeg()));
+        myinfo(a).picImgCall();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Wait.until(() -> page(a).endsWith("picBack();}"));
     }
 
     private static void date(Activity a, int field, int year, int month, int day) {
