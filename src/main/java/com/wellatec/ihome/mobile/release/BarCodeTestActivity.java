@@ -215,7 +215,7 @@ public class BarCodeTestActivity extends BaseActivity {
 					JSONObject encome = new JSONObject(response);
 					String fuc = encome.getString("func");
 					String vname = null, general = null;
-					// Only firm_QR responses update the view and close the progress dialog.
+					// Only firm_QR responses update the view; they and an unreadable reply close the progress dialog.
 					if(fuc.equals("firm_QR")){
 						dtype = encome.getString("firm");
 						// On "OK", a missing vname or general key throws before any text is set.
