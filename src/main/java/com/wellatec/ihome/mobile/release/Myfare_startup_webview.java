@@ -762,10 +762,8 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
     }
 
     private Uri getDestinationUri() {
-        String sampsahcm = String.format("winetalk_%s.jpg", System.currentTimeMillis());
-        File sampleFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), sampsahcm);
-        Uri uri = Uri.fromFile(sampleFile);
-        return uri;
+        String filename = String.format("winetalk_%s.jpg", System.currentTimeMillis());
+        return Uri.fromFile(new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), filename));
     }
 
     private File saveFileName() {
