@@ -382,7 +382,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
   @Override
   public int getItemViewType(int position) {
     // Maps ptype to a view type: "101" is the money layout (3), "1" to "6" are GENERAL (1), and
-    // anything else is 2, which onCreateViewHolder's else branch inflates as ItemViewHolder. A
+    // anything else is ITEM (2), which onCreateViewHolder's else branch inflates as ItemViewHolder. A
     // null ptype throws NullPointerException.
     switch (data.get(position).getPtype()) {
       case "101":
@@ -390,7 +390,7 @@ public class ReyclerViewAdapterMailWaitPreview extends RecyclerView.Adapter<Recy
       // Placing default before the other labels does not change matching; a String switch still
       // checks every case first.
       default: //一般郵件
-        return 2;
+        return ITEM;
       case "1":  //信
       case "2":  //印刷品
       case "3":  //小包裏
