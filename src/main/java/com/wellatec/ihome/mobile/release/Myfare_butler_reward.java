@@ -51,14 +51,14 @@ public class Myfare_butler_reward extends BaseActivity {
                 getString(R.string.Big_Lottery_invoice),
                 getString(R.string.invoice_539)};
         findviewbyid();
-        View toobl = new FnToolBar().footer(this, (ConstraintLayout) findViewById(R.id.linearlayout), this);
+        View footer = new FnToolBar().footer(this, (ConstraintLayout) findViewById(R.id.linearlayout), this);
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        ConstraintLayout constraintLayout_toobal = (ConstraintLayout) toobl.findViewById(R.id.toolbar);
+        ConstraintLayout constraintLayout_toolbar = (ConstraintLayout) footer.findViewById(R.id.toolbar);
         // The background colour is optional; an empty stored value keeps the layout colours.
         // Color.parseColor throws IllegalArgumentException on a malformed value.
         if (!TextUtils.isEmpty(Objects.requireNonNull(mSharedPreferences.getString("background_color", "")))) {
             constraintLayout.setBackgroundColor(Color.parseColor(mSharedPreferences.getString("background_color", "")));
-            constraintLayout_toobal.setBackgroundColor(Color.parseColor(mSharedPreferences.getString("background_color", "")));
+            constraintLayout_toolbar.setBackgroundColor(Color.parseColor(mSharedPreferences.getString("background_color", "")));
         }
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,8 +108,7 @@ public class Myfare_butler_reward extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.life_itemview, viewGroup, false);
-            BodyViewHolder bodyViewHolder = new BodyViewHolder(view);
-            return bodyViewHolder;
+            return new BodyViewHolder(view);
         }
 
         @Override
