@@ -13,8 +13,8 @@ public class DialogFragmentHelper {
     }
 
     /** One OK button. */
-    public static CommonDialogFragment shoOneConfirmDialog(FragmentManager manager, String message, IDialogResultListener<Integer> listener,
-                                                           boolean cancelable, CommonDialogFragment.OnDialogCancelListener cancelListener) {
+    public static CommonDialogFragment showOneConfirmDialog(FragmentManager manager, String message, IDialogResultListener<Integer> listener,
+                                                            boolean cancelable, CommonDialogFragment.OnDialogCancelListener cancelListener) {
         return show(manager, CommonDialogFragment.newInstance(message, false, cancelable, listener, cancelListener));
     }
 

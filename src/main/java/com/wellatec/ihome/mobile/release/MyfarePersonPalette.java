@@ -437,7 +437,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                         file.delete();
 
                                     // 個人圖片上傳
-                                    unpload_customer_image();
+                                    upload_customer_image();
                                     editor.putString("background_self", "");
                                 }
 
@@ -1259,7 +1259,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
     }
 
     //  個人圖像
-    private void unpload_customer_image() {
+    private void upload_customer_image() {
         // Uploads the pending self image as multipart with identity, iintid and custid. The
         // progress HUD opened here is dismissed only in onResponse.
         try {
@@ -1631,7 +1631,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
     private void showOneDialog(String message, Boolean jump_purpose) {
         // The literal "error" is a sentinel: it shows the accumulated error_log instead of the
         // message itself.
-        DialogFragmentHelper.shoOneConfirmDialog(getSupportFragmentManager(), TextUtils.equals(message, "error") ? error_log.toString() : message, new IDialogResultListener<Integer>() {
+        DialogFragmentHelper.showOneConfirmDialog(getSupportFragmentManager(), TextUtils.equals(message, "error") ? error_log.toString() : message, new IDialogResultListener<Integer>() {
                     @Override
                     public void onDataResult(Integer result) {
                         // Returning to MyfareActivity happens only for normal messages whose

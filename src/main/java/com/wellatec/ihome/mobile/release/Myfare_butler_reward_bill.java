@@ -225,14 +225,14 @@ public class Myfare_butler_reward_bill extends Activity {
     private void SplitAndFill(String id, TextView tv) {
         LinearLayout ll = (LinearLayout) tv.getParent();
         for (String s : id.trim().split("、")) {
-            TextView newtv = ColneTextView(context, tv);
+            TextView newtv = CloneTextView(context, tv);
             newtv.setText(s);
             ll.addView(newtv);
         }
         tv.setVisibility(View.GONE);
     }
 
-    private TextView ColneTextView(Context context, TextView tv) {
+    private TextView CloneTextView(Context context, TextView tv) {
         TextView newtv = new TextView(context);
         newtv.setText(tv.getText());
         // The clone takes the template's layout params, so it sizes and aligns like the template
