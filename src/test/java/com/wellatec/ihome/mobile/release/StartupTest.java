@@ -211,13 +211,18 @@ public class StartupTest {
     @Test
     public void aSecondLoginReplacesTheTokenAndKeepsAnUnchangedPicture() throws Exception {
         Myfare_startup_webview a = launchSettled();
+        // Each login replaces the stored token row and then sets the token in memory, so a cleared token that comes
+        // back marks the row as written (a row count alone may still be the previous login's).
         for (int i = 0; i < 2; i++) {
+            MyfareApp.access_token = "";
             LoginPage.login(a, server, "0912345678", "pw");
-            Wait.until(() -> new File(app.getFilesDir(), "p1").length() > 0);
+            Wait.until(() -> new File(app.getFilesDir(), "p1").length() > 0 && !MyfareApp.access_token.isEmpty());
             untilTokens(1);
         }
+        MyfareApp.access_token = "";
         bridge(a).getvlu(LoginPage.user(server, "0912345678").replaceAll("&hash=[^\"]*", ""), "0912345678", "pw", LoginPage.token(server, "0912345678"));
         assertEquals(Myfare_contract.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Wait.until(() -> !MyfareApp.access_token.isEmpty());
         assertEquals("Bearer tok-ming", tokens().get(0).getAccess_token());
         long downloads = server.requests().stream().filter(r -> r[1].startsWith("/laravel-push/api/customers/profile")).count();
         assertEquals(1, downloads);
